@@ -1,0 +1,35 @@
+package com.valvivan.mod.client;
+
+import com.valvivan.mod.data.npc.NpcFriendshipTier;
+import com.valvivan.mod.data.npc.NpcRelationshipConfig;
+import com.valvivan.mod.data.npc.NpcRomanceStatus;
+import com.valvivan.mod.data.npc.NpcRomanceTier;
+
+import net.minecraft.network.chat.Component;
+
+/**
+ * Chooses the relationship text shown for an NPC.
+ */
+final class NpcInfoTagsRenderer {
+
+    private NpcInfoTagsRenderer() {
+    }
+
+    static String relationshipLabel(int friendshipScore,
+                                    NpcRomanceStatus romanceStatus,
+                                    int romanceScore,
+                                    NpcRelationshipConfig config) {
+        // Order of precedence: married, then dating, then friendship. Romance labels appear even
+        // when friendship is disabled.
+        if (romanceStatus == NpcRomanceStatus.MARRIED) {
+            return Component.m_237115_("valvivan.info_tag.married").getString();
+        }
+        if (romanceStatus == NpcRomanceStatus.DATING) {
+            return NpcRomanceTier.fromScore(romanceScore).displayName();
+        }
+        if (!config.friendshipEnabled()) {
+            return Component.m_237115_("valvivan.info_tag.friendship_disabled").getString();
+        }
+        return NpcFriendshipTier.fromScore(friendshipScore, config.levelThresholds()).displayName();
+    }
+}

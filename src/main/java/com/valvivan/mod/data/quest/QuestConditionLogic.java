@@ -1,0 +1,9 @@
+package com.valvivan.mod.data.quest;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes any value derived from it.
+ */
+public enum QuestConditionLogic {
+    AND,
+    OR
+}

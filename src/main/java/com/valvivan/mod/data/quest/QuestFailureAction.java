@@ -1,0 +1,11 @@
+package com.valvivan.mod.data.quest;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes any value derived from it.
+ */
+public enum QuestFailureAction {
+    RESTART,
+    CANCEL,
+    PERMANENTLY_BLOCK,
+    REDUCE_REPUTATION
+}
