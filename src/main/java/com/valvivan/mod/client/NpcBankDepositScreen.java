@@ -186,7 +186,7 @@ public class NpcBankDepositScreen extends Screen {
     private void goBack() {
         // Returns with the balance this instance was built with, which is the latest one passed to
         // onBankUpdated.
-        Minecraft.m_91087_().m_91152_(new NpcBankScreen(npc, relationshipData, currentBalance, null));
+        Minecraft.m_91087_().m_91152_(new NpcBankScreen(npc, relationshipData, true, 2, 1, currentBalance, null));
     }
 
     @Override

@@ -176,7 +176,7 @@ public class NpcBankWithdrawScreen extends Screen {
     }
 
     private void goBack() {
-        Minecraft.m_91087_().m_91152_(new NpcBankScreen(npc, relationshipData, currentBalance, null));
+        Minecraft.m_91087_().m_91152_(new NpcBankScreen(npc, relationshipData, false, 2, 1, currentBalance, null));
     }
 
     @Override

@@ -383,7 +383,7 @@ public class NpcDialogueScreen extends ValviVanScreen {
         // The relationship label's top aligns with the back button's top.
         relationshipY = headerTop + (HEADER_RECT_HEIGHT - FACE_FRAME_SIZE) / 2;
 
-        this.lineHeight = this.f_96547_.f_92713_ + 2;
+        this.lineHeight = this.f_96547_.f_92710_ + 2;
         lineCenterX = centerX;
 
         // The panel is 280px wide, 140px on each side of the centre.

@@ -119,7 +119,7 @@ public class NpcQuestCategoryMenuScreen extends Screen {
 
         boolean completedOnly = rowCompletedOnly.get(index);
         String category = rowCategories.get(index);
-        NpcQuestPlayerScreen.open(npc, relationshipData, this, category, completedOnly);
+        NpcQuestPlayerScreen.open(npc, relationshipData, this);
     }
 
     @Override

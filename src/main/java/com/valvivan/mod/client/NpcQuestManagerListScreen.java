@@ -132,7 +132,7 @@ public class NpcQuestManagerListScreen extends Screen {
     }
 
     private void goBack() {
-        Minecraft.m_91087_().m_91152_(new NpcQuestManagerScreen(npc, relationshipData));
+        Minecraft.m_91087_().m_91152_(new NpcQuestManagerScreen(npc, relationshipData, tab, allRows, 0));
     }
 
     /**
@@ -152,7 +152,7 @@ public class NpcQuestManagerListScreen extends Screen {
 
         if (!summary.rewardLines().isEmpty()) {
             response.append("\n").append(Component.m_237115_("valvivan.quest_manager.rewards_label").getString());
-            for (Component line : summary.rewardLines()) {
+            for (Component line : summary.rewardLines().stream().map(r -> r.text()).toList()) {
                 response.append("\n- ").append(line.getString());
             }
         }

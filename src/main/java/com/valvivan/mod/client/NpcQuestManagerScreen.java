@@ -200,7 +200,7 @@ public class NpcQuestManagerScreen extends ValviVanScreen {
         this.portraitX = headerLeft + HEADER_SIDE_INSET;
         this.portraitY = headerTop + (TITLE_BAND_HEIGHT - FACE_FRAME_SIZE) / 2;
         this.headerCenterX = panelLeft + PANEL_WIDTH / 2;
-        int lineHeight = this.f_96547_.f_92714_;
+        int lineHeight = this.f_96547_.f_92710_;
         int opticalNudge = 2;
         if (hasProfession) {
             // Centers the name and profession as one block. With a 9-pixel line, the block is 16 +
@@ -389,7 +389,7 @@ public class NpcQuestManagerScreen extends ValviVanScreen {
             }
             guiGraphics.m_280137_(this.f_96547_, tabLabel(tabs[i]),
                     x + TAB_BUTTON_WIDTH / 2,
-                    tabButtonsY + (TAB_BUTTON_HEIGHT - this.f_96547_.f_92714_) / 2,
+                    tabButtonsY + (TAB_BUTTON_HEIGHT - this.f_96547_.f_92710_) / 2,
                     0xFFFFFF);
         }
     }
@@ -503,7 +503,7 @@ public class NpcQuestManagerScreen extends ValviVanScreen {
         for (FormattedCharSequence line : this.f_96547_.m_92923_(
                 Component.m_237113_(text), detailsTextWidth)) {
             guiGraphics.m_280649_(this.f_96547_, line, detailsTextLeft, y, color, false);
-            y += this.f_96547_.f_92714_ + 1;
+            y += this.f_96547_.f_92710_ + 1;
         }
         return y;
     }
@@ -534,7 +534,7 @@ public class NpcQuestManagerScreen extends ValviVanScreen {
         guiGraphics.m_280056_(this.f_96547_, label, detailsTextLeft, y, 0xFFFFFF, false);
         guiGraphics.m_280056_(this.f_96547_, value,
                 detailsTextLeft + this.f_96547_.m_92895_(label) + 6, y, valueColor, false);
-        return y + this.f_96547_.f_92714_ + 2;
+        return y + this.f_96547_.f_92710_ + 2;
     }
 
     private void drawDetails(GuiGraphics guiGraphics) {
@@ -606,7 +606,7 @@ public class NpcQuestManagerScreen extends ValviVanScreen {
             }
             guiGraphics.m_280137_(this.f_96547_, actionButtonLabel,
                     actionButtonLeft + actionButtonWidth / 2,
-                    actionButtonTop + (ACTION_BUTTON_HEIGHT - this.f_96547_.f_92714_) / 2,
+                    actionButtonTop + (ACTION_BUTTON_HEIGHT - this.f_96547_.f_92710_) / 2,
                     0xFFFFFF);
         }
     }

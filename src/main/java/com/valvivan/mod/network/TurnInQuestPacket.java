@@ -53,7 +53,7 @@ public record TurnInQuestPacket(int entityId, String questId) {
                 // The state is rechecked here, so a client cannot complete a quest that is not
                 // ready.
                 if (QuestLogic.effectiveState(npc, sender, quest) != QuestState.READY_TO_TURN_IN) continue;
-                QuestLogic.turnInQuest(npc, sender, quest);
+                QuestLogic.deliverQuest(npc, sender, quest);
                 return;
             }
         });

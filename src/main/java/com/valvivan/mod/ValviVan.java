@@ -1,0 +1,69 @@
+package com.valvivan.mod;
+
+import com.valvivan.mod.client.NpcInventoryScreen;
+import com.valvivan.mod.client.PlayerMannequinRenderer;
+import com.valvivan.mod.client.ValviVanNpcRenderer;
+import com.valvivan.mod.data.NpcTypeReloadListener;
+import com.valvivan.mod.entity.ValviVanNpc;
+import com.valvivan.mod.network.NetworkHandler;
+import com.valvivan.mod.registry.ModBlockEntities;
+import com.valvivan.mod.registry.ModBlocks;
+import com.valvivan.mod.registry.ModEntityTypes;
+import com.valvivan.mod.registry.ModItems;
+import com.valvivan.mod.registry.ModMenuTypes;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Entrada do mod: registros, rede, atributos do NPC e o reload dos tipos de NPC.
+ */
+@Mod("valvivan")
+public class ValviVan {
+    public static final Logger LOGGER = LoggerFactory.getLogger("valvivan");
+
+    public ValviVan() {
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        ModBlocks.BLOCKS.register(modBus);
+        ModItems.ITEMS.register(modBus);
+        ModBlockEntities.BLOCK_ENTITIES.register(modBus);
+        ModEntityTypes.ENTITY_TYPES.register(modBus);
+        ModMenuTypes.MENU_TYPES.register(modBus);
+        modBus.addListener((EntityAttributeCreationEvent event) ->
+                event.put(ModEntityTypes.NPC.get(), ValviVanNpc.createAttributes().m_22265_()));
+        MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent event) ->
+                event.addListener(new NpcTypeReloadListener()));
+        NetworkHandler.register();
+    }
+
+    /** Client only: the NPC inventory screen and the two renderers. */
+    @Mod.EventBusSubscriber(modid = "valvivan", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    public static final class ClientEvents {
+        private ClientEvents() {
+        }
+
+        @SubscribeEvent
+        public static void onClientSetup(FMLClientSetupEvent event) {
+            // MenuScreens is not thread-safe, so the screen is registered on the main thread.
+            event.enqueueWork(() -> MenuScreens.m_96206_(ModMenuTypes.NPC_INVENTORY.get(), NpcInventoryScreen::new));
+        }
+
+        @SubscribeEvent
+        public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+            event.registerEntityRenderer(ModEntityTypes.NPC.get(), ValviVanNpcRenderer::new);
+            event.registerBlockEntityRenderer(ModBlockEntities.PLAYER_MANNEQUIN.get(), PlayerMannequinRenderer::new);
+        }
+    }
+}

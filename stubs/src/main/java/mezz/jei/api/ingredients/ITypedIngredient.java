@@ -1,0 +1,8 @@
+// Stand-in for JEI (Just Enough Items): a plain replacement written from the mod's calls, not that program's code.
+package mezz.jei.api.ingredients;
+
+public interface ITypedIngredient<T> {
+    IIngredientType<T> getType();
+
+    T getIngredient();
+}

@@ -1,0 +1,44 @@
+// Stand-in for JEI (Just Enough Items): a plain replacement written from the mod's calls, not that program's code.
+package mezz.jei.api.registration;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import mezz.jei.api.gui.handlers.IGhostIngredientHandler;
+import mezz.jei.api.gui.handlers.IGuiProperties;
+import mezz.jei.api.gui.handlers.IScreenHandler;
+import net.minecraft.client.gui.screens.Screen;
+
+// The registry plugins fill; the host asks it for the handlers of the open screen.
+public class GuiHandlerRegistry implements IGuiHandlerRegistration {
+    private final Map<Class<?>, IGhostIngredientHandler<?>> ghostHandlers = new LinkedHashMap<>();
+    private final Map<Class<?>, IScreenHandler<?>> screenHandlers = new LinkedHashMap<>();
+
+    @Override
+    public <T extends Screen> void addGhostIngredientHandler(Class<T> screenClass, IGhostIngredientHandler<T> handler) {
+        ghostHandlers.put(screenClass, handler);
+    }
+
+    @Override
+    public <T extends Screen> void addGuiScreenHandler(Class<T> screenClass, IScreenHandler<T> handler) {
+        screenHandlers.put(screenClass, handler);
+    }
+
+    // Handlers registered for the screen's class or a superclass of it.
+    @SuppressWarnings("unchecked")
+    public List<IGhostIngredientHandler<Screen>> getGhostIngredientHandlers(Screen screen) {
+        List<IGhostIngredientHandler<Screen>> found = new ArrayList<>();
+        ghostHandlers.forEach((cls, h) -> { if (cls.isInstance(screen)) found.add((IGhostIngredientHandler<Screen>) h); });
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    public IGuiProperties getGuiProperties(Screen screen) {
+        for (Map.Entry<Class<?>, IScreenHandler<?>> e : screenHandlers.entrySet()) {
+            if (e.getKey().isInstance(screen)) return ((IScreenHandler<Screen>) e.getValue()).apply(screen);
+        }
+        return null;
+    }
+}

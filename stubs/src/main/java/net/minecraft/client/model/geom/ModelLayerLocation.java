@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayerLocation {
+    public final ResourceLocation model;
+    public final String layer;
+
+    public ModelLayerLocation(ResourceLocation model, String layer) {
+        this.model = model;
+        this.layer = layer;
+    }
+}

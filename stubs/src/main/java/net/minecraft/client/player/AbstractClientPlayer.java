@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+}

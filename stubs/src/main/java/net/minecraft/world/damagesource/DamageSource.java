@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final String msgId;
+    private final Entity directEntity, causingEntity;
+
+    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
+        this.msgId = msgId;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public static DamageSource generic() { return new DamageSource("generic", null, null); }
+
+    public static DamageSource mobAttack(Entity mob) { return new DamageSource("mob", mob, mob); }
+
+    public static DamageSource playerAttack(Entity player) { return new DamageSource("player", player, player); }
+
+    public static DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource("arrow", arrow, owner); }
+
+    public String getMsgId() { return msgId; }
+
+    public Entity getDirectEntity() { return directEntity; }
+
+    public Entity m_7639_() { return causingEntity; } // getEntity
+}

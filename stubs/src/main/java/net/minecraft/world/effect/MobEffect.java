@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final int color;
+
+    public MobEffect(int color) { this.color = color; }
+
+    public int getColor() { return color; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute, double baseValue) { this.attribute = attribute; this.baseValue = baseValue; }
+
+    public Attribute getAttribute() { return attribute; }
+
+    public double getValue() { return baseValue; }
+
+    public void setBaseValue(double value) { this.baseValue = value; }
+}

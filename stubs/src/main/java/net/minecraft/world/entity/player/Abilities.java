@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35937_; // instabuild (creative: items are not used up)
+    public boolean invulnerable;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraft.world.item;
+
+public abstract class ProjectileWeaponItem extends Item {
+    public ProjectileWeaponItem(Properties properties) { super(properties); }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
+    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER);
+
+    private final NetworkDirection direction;
+
+    private PacketDistributor(NetworkDirection direction) { this.direction = direction; }
+
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget(direction, target); }
+
+    public PacketTarget noArg() { return new PacketTarget(direction, () -> null); }
+
+    public record PacketTarget(NetworkDirection direction, Supplier<?> target) {}
+}
