@@ -27,5 +27,7 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int hashCode() { return (y + z * 31) * 31 + x; }
 
+    public String toShortString() { return x + ", " + y + ", " + z; }
+
     public String toString() { return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}"; }
 }

@@ -33,6 +33,8 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(new File(this.folder, "data"));
     }
 
+    public File folder() { return folder; }
+
     public MinecraftServer m_7654_() { return server; } // getServer
 
     public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage

@@ -19,6 +19,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         this.model = model;
     }
 
+    public M getModel() { return model; }
+
     public final boolean m_115326_(RenderLayer<T, M> layer) { // addLayer
         return layers.add(layer);
     }
