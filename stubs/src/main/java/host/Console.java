@@ -260,8 +260,8 @@ public class Console {
                     print("the catch got away");
                     return;
                 }
-                drops.forEach(host::give);
                 print("caught " + caught);
+                drops.forEach(host::give);
             }
             case "screen" -> screen();
             case "click" -> click(line.substring(5).strip());

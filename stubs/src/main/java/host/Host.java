@@ -260,6 +260,8 @@ public class Host {
 
     /** Runs what packets and tasks left for each side, until nothing is left. */
     public void settle() {
+        // Lets off-thread work (the Hall's profile lookup) finish so its reply reaches the server this line.
+        java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(5, java.util.concurrent.TimeUnit.SECONDS);
         for (int round = 0; round < 20; round++) {
             server.runTasks();
             if (clientWork.isEmpty()) break;

@@ -9,9 +9,11 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-// Places its block against the clicked face when that spot is air.
+// Places its block against the clicked face when that spot is air, firing the place event.
 public class BlockItem extends Item {
     private final Block block;
 
@@ -30,6 +32,10 @@ public class BlockItem extends Item {
         if (level.f_46443_) return InteractionResult.SUCCESS;
         level.m_7731_(pos, block.m_49966_(), 3);
         Player player = context.m_43723_();
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, block.m_49966_(), player))) {
+            level.m_7731_(pos, Blocks.AIR.m_49966_(), 3);
+            return InteractionResult.FAIL;
+        }
         if (player == null || !player.m_150110_().f_35937_) context.getItemInHand().m_41774_(1);
         return InteractionResult.CONSUME;
     }

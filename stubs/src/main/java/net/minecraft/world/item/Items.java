@@ -21,6 +21,7 @@ public class Items {
     public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+    public static final Item COD = register("cod", new Item(new Item.Properties()));
     public static final Item BREAD = register("bread", new Item(new Item.Properties()));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)));
     public static final Item IRON_HELMET = register("iron_helmet", new ArmorItem(EquipmentSlot.HEAD, new Item.Properties().durability(165)));
