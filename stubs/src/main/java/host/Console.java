@@ -63,7 +63,7 @@ public class Console {
             screen                       (title, numbered widgets with label/value, text drawn)
             click <n|label>              type <n> <text>             key <escape|enter|backspace|tab>
             drop <item> [n]              (drag an item from JEI onto the open screen)
-            territory <name> <price>     (Lumeria stand-in: put a territory up for sale)
+            territory <name> <price> [tax]  (Lumeria stand-in: put a territory up for sale)
             /<command>                   (a command as the player)   save   quit""";
 
     public final Host host;
@@ -286,7 +286,7 @@ public class Console {
             }
             case "drop" -> drop(new ItemStack(item(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : -1);
             case "territory" -> {
-                TerritoryApi.putUpForSale(a[1], Long.parseLong(a[2]), 0);
+                TerritoryApi.putUpForSale(a[1], Long.parseLong(a[2]), a.length > 3 ? Long.parseLong(a[3]) : 0);
                 print("territory " + a[1] + " for sale at " + a[2]);
             }
             case "save" -> {
@@ -459,7 +459,7 @@ public class Console {
         var inv = host.player.m_150109_();
         for (int i = 0; i < inv.items.size(); i++) if (inv.items.get(i).m_150930_(item)) return inv.items.get(i);
         ItemStack stack = new ItemStack(item);
-        host.give(stack);
+        host.give(stack.m_41777_());
         return stack;
     }
 

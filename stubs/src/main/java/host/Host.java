@@ -262,8 +262,8 @@ public class Host {
     public void settle() {
         for (int round = 0; round < 20; round++) {
             server.runTasks();
-            if (clientWork.isEmpty()) break;
             syncClient();
+            if (clientWork.isEmpty()) break;
             List<Runnable> work = new ArrayList<>(clientWork);
             clientWork.clear();
             work.forEach(Runnable::run);

@@ -570,7 +570,7 @@ public class NpcBankScreen extends ValviVanScreen {
 
         // Withdrawals show the fee the NPC takes, when there is one.
         if (!depositMode) {
-            double feePercent = npc.getWithdrawFeePercent();
+            double feePercent = relationshipData.withdrawFeePercent();
             if (feePercent > 0) {
                 guiGraphics.m_280137_(this.f_96547_,
                         Component.m_237110_("valvivan.bank.withdraw_fee",
