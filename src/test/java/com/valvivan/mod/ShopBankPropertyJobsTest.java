@@ -99,7 +99,8 @@ class ShopBankPropertyJobsTest extends GameTestBase {
         assertContains(run("type 0 hut", "click Save"), "Structure saved.");
         run("break 5 64 5");
         product("type 8 minecraft:stick", "click Spawns structure: No", "click v", "type 13 hut", "click v", "click v", "click Position: offset");
-        assertContains(run("hold empty", "interact " + npc, "click shop", "click store_item", "click action_button", "screen"), "Purchase complete.");
+        shop();
+        assertContains(run("click action_button", "screen"), "Purchase complete.");
         assertContains(run("break 5 64 5"), "broke Block{minecraft:oak_planks}");
     }
 
