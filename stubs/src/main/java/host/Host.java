@@ -264,8 +264,8 @@ public class Host {
         java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(5, java.util.concurrent.TimeUnit.SECONDS);
         for (int round = 0; round < 20; round++) {
             server.runTasks();
-            if (clientWork.isEmpty()) break;
             syncClient();
+            if (clientWork.isEmpty()) break;
             List<Runnable> work = new ArrayList<>(clientWork);
             clientWork.clear();
             work.forEach(Runnable::run);
