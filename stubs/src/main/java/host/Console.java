@@ -56,7 +56,7 @@ public class Console {
             tp <x> <y> <z>               dimension <id>              time <daytime>     tick [n]
             setblock <x> <y> <z> <block>[prop=value,...]              break <x> <y> <z>
             place <x> <y> <z> <block>    (as the player: fires the place event)
-            useon <x> <y> <z>            (right-click a block with the held item)   use   (right-click air)
+            useon <x> <y> <z> [face]     (right-click a block with the held item)   use   (right-click air)
             sneak on|off                 summon <entity> <x> <y> <z>   entities
             interact <id>                attack <id> [damage]        hurt <damage>   (the player)
             fish [item]
@@ -217,7 +217,7 @@ public class Console {
                 }
                 print("placed " + state + " at " + pos.toShortString());
             }
-            case "useon" -> useOn(blockPos(a, 1));
+            case "useon" -> useOn(blockPos(a, 1), a.length > 4 ? Direction.valueOf(a[4].toUpperCase()) : Direction.UP);
             case "use" -> print("nothing happens");
             case "sneak" -> {
                 host.player.setShiftKeyDown(a[1].equals("on"));
@@ -302,9 +302,9 @@ public class Console {
         }
     }
 
-    private void useOn(BlockPos pos) {
+    private void useOn(BlockPos pos, Direction face) {
         Level level = host.player.m_9236_();
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5), Direction.UP, pos);
+        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5), face, pos);
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(host.player, InteractionHand.MAIN_HAND, pos, hit);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             print("useon " + pos.toShortString() + ": " + event.getCancellationResult());
@@ -317,7 +317,7 @@ public class Console {
             result = state.m_60734_().m_6227_(state, level, pos, host.player, InteractionHand.MAIN_HAND, hit);
         }
         if (!result.consumesAction() && !held.m_41619_()) {
-            result = held.m_41720_().m_6225_(new UseOnContext(level, host.player, InteractionHand.MAIN_HAND, pos, Direction.UP));
+            result = held.m_41720_().m_6225_(new UseOnContext(level, host.player, InteractionHand.MAIN_HAND, pos, face));
         }
         print("useon " + pos.toShortString() + ": " + result);
     }
