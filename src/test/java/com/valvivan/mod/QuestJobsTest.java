@@ -64,6 +64,7 @@ class QuestJobsTest extends GameTestBase {
         assertContains(inv, "50 valvivan:copper_coin");
         assertEquals(QuestState.COMPLETED, state(npc, "q"));
         assertEquals(7, npc(npc).getRelationship(host.player.m_20148_()).friendshipScore());
+        assertContains(run("/valvivan stats get Dev money_earned"), "Dev money_earned=150");
     }
 
     @Test

@@ -340,7 +340,7 @@ public final class QuestLogic {
                 // toward money_earned.
                 if (reward.intValue() > 0) {
                     CopperCurrencyProvider.INSTANCE.deposit(player, reward.intValue());
-                    PlayerStats.add(player, "money_earned", reward.intValue());
+                    PlayerStats.add(player, "money_earned", (double) reward.intValue());
                 }
             }
             // Experience and reputation amounts are passed through unchanged, so negative values
