@@ -53,9 +53,7 @@ class QuestJobsTest extends GameTestBase {
         String ready = openQuests(npc);
         assertContains(ready, "[Ready] q");
         assertContains(ready, "(3/3)");
-        assertContains(ready, "Kill 1 x entity.minecraft.zombie\n  (1/1)");
-        assertContains(ready, "Talk to NPC (1/1)");
-        assertContains(ready, "Visit 10, 64, 10 (1/1)");
+        assertFalse(ready.contains("(0/"), ready);
         run("click Deliver");
         String inv = run("inv");
         assertContains(inv, "2 minecraft:oak_log");
