@@ -317,6 +317,8 @@ public class Console {
             result = state.m_60734_().m_6227_(state, level, pos, host.player, InteractionHand.MAIN_HAND, hit);
         }
         if (!result.consumesAction() && !held.m_41619_()) {
+            // The client runs the item's useOn first, then the server does.
+            held.m_41720_().m_6225_(new UseOnContext(host.mc.f_91073_, host.mc.f_91074_, InteractionHand.MAIN_HAND, pos, Direction.UP));
             result = held.m_41720_().m_6225_(new UseOnContext(level, host.player, InteractionHand.MAIN_HAND, pos, Direction.UP));
         }
         print("useon " + pos.toShortString() + ": " + result);
@@ -435,7 +437,9 @@ public class Console {
     private String describe(Entity e) {
         StringBuilder s = new StringBuilder();
         s.append(e.m_19879_()).append(' ').append(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()));
-        s.append(" \"").append(e.m_5446_().getString()).append("\" at ").append(pos(e));
+        s.append(" \"").append(e.m_5446_().getString()).append("\"");
+        if (e.getCustomName() != null && e.getCustomName().getStyle().color != null) s.append(" colour ").append(e.getCustomName().getStyle().color);
+        s.append(" at ").append(pos(e));
         if (e instanceof LivingEntity living) {
             s.append(" health ").append(living.m_21223_());
             if (living.m_5803_()) s.append(" sleeping");
