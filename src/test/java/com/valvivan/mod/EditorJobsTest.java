@@ -38,10 +38,14 @@ class EditorJobsTest extends GameTestBase {
         assertContains(run("entities"), "\"Bob\" colour #FF5555");
     }
 
+    private void writePng(String folder, String name) throws Exception {
+        Path dir = Files.createDirectories(runDir.resolve("config/valvivan/" + folder));
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve(name + ".png").toFile());
+    }
+
     @Test
     void e2SkinFromTheSkinsFolder() throws Exception {
-        Path skins = Files.createDirectories(runDir.resolve("config/valvivan/skins"));
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", skins.resolve("knight.png").toFile());
+        writePng("skins", "knight");
         editor();
         assertContains(run("click Skin", "screen"), "knight");
         run("click knight", "tick 1", "entities");
@@ -49,12 +53,14 @@ class EditorJobsTest extends GameTestBase {
     }
 
     @Test
-    void e3ProfileGiftsAndServices() {
+    void e3ProfileGiftsPortraitAndServices() throws Exception {
+        writePng("icons", "sword");
         int npc = editor();
-        run("click Profile", "type 2 Smith", "click Liked gifts (0)", "click Add", "type 2 minecraft:diamond", "click Save");
+        run("click Profile", "type 2 Smith", "click Portrait: From skin", "click sword", "click Liked gifts (0)", "click Add", "type 2 minecraft:diamond", "click Save");
         run("click Services", "click Bank tab: No", "type 5 5", "click Follow: No", "type 14 100", "click Save", "click Save", "tick 1");
-        String shown = menu(npc, "screen");
+        String shown = menu(npc, "tick 1", "screen");
         assertContains(shown, "Smith");
+        assertContains(shown, "sword_");
         assertContains(shown, "bank");
         run("hold valvivan:npc_editor", "interact " + npc, "click Profile");
         assertContains(run("screen"), "Liked gifts (1)");

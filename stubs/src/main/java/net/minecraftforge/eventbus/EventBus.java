@@ -50,7 +50,9 @@ public class EventBus implements IEventBus {
                 String msg = String.valueOf(ex.getMessage());
                 StackTraceElement[] st = ex.getStackTrace();
                 boolean atCall = st.length > 0 && st[0].getClassName().equals(EventBus.class.getName());
-                if (!atCall || !msg.startsWith("class " + e.getClass().getName() + " cannot be cast")) throw ex;
+                // Once the cast is hot, the JVM may throw a shared exception with no message or stack: a skip too.
+                boolean fast = ex.getMessage() == null && st.length == 0;
+                if (!fast && (!atCall || !msg.startsWith("class " + e.getClass().getName() + " cannot be cast"))) throw ex;
             }
         }));
     }
