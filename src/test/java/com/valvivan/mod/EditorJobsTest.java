@@ -31,16 +31,16 @@ class EditorJobsTest extends GameTestBase {
         return runDir.resolve("config/valvivan/exports");
     }
 
+    private void writePng(String folder, String name) throws Exception {
+        Path dir = Files.createDirectories(runDir.resolve("config/valvivan/" + folder));
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve(name + ".png").toFile());
+    }
+
     @Test
     void e1RenameAndNameColour() {
         editor();
         run("type 0 Bob", "click 1", "click 13", "click Save");
         assertContains(run("entities"), "\"Bob\" colour #FF5555");
-    }
-
-    private void writePng(String folder, String name) throws Exception {
-        Path dir = Files.createDirectories(runDir.resolve("config/valvivan/" + folder));
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", dir.resolve(name + ".png").toFile());
     }
 
     @Test
