@@ -236,6 +236,7 @@ public class Console {
             }
             case "entities" -> {
                 for (Entity e : host.player.m_9236_().entities()) print(describe(e));
+                host.drawnBlocks.forEach((block, drawn) -> print(block + " (drawn: " + drawn + ")"));
             }
             case "interact" -> {
                 Entity e = entity(a[1]);

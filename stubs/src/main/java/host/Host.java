@@ -92,6 +92,8 @@ public class Host {
     public final List<String> frameText = new ArrayList<>();
     /** What the last frame drew for each entity id: its texture and, for humanoid models, the pose. */
     public final Map<Integer, String> drawnEntities = new HashMap<>();
+    /** The textures block-entity renderers drew with in the last frame, by block. */
+    public final Map<String, String> drawnBlocks = new java.util.LinkedHashMap<>();
     public static final GuiHandlerRegistry JEI = new GuiHandlerRegistry();
     private static final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new HashMap<>();
     private static final Map<Object, BlockEntityRenderer<?>> blockEntityRenderers = new HashMap<>();
@@ -352,9 +354,14 @@ public class Host {
             }
             drawnEntities.put(e.m_19879_(), drawn);
         }
+        drawnBlocks.clear();
         for (BlockEntity be : new ArrayList<>(mc.f_91073_.blockEntities().values())) {
             BlockEntityRenderer renderer = blockEntityRenderers.get(be.getType());
-            if (renderer != null) renderer.m_6922_(be, 0f, pose, mc.m_91269_().m_110104_(), 0xF000F0, 0);
+            if (renderer == null) continue;
+            List<ResourceLocation> textures = mc.m_91269_().m_110104_().textures;
+            textures.clear();
+            renderer.m_6922_(be, 0f, pose, mc.m_91269_().m_110104_(), 0xF000F0, 0);
+            if (!textures.isEmpty()) drawnBlocks.put(be.m_58900_().m_60734_() + " at " + be.m_58899_().toShortString(), "skin " + textures.get(0));
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose,
                 new Camera(new Vec3(mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_() + 1.6, mc.f_91074_.m_20189_()))));

@@ -3,6 +3,8 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -10,6 +12,32 @@ import net.minecraft.network.chat.Component;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    // The vanilla scoreboard command, in the two forms a player needs to give a score (routine conditions read it).
+    public Commands() {
+        dispatcher.register(m_82127_("scoreboard").requires(s -> s.m_6761_(2))
+                .then(m_82127_("objectives").then(m_82127_("add").then(m_82129_("objective", StringArgumentType.word())
+                        .then(m_82127_("dummy").executes(c -> {
+                            String name = StringArgumentType.getString(c, "objective");
+                            c.getSource().m_81377_().getScoreboard().addObjective(name);
+                            c.getSource().m_288197_(() -> Component.m_237113_("Created new objective [" + name + "]"), true);
+                            return 1;
+                        })))))
+                .then(m_82127_("players").then(m_82127_("set").then(m_82129_("target", StringArgumentType.word())
+                        .then(m_82129_("objective", StringArgumentType.word()).then(m_82129_("score", IntegerArgumentType.integer(Integer.MIN_VALUE))
+                                .executes(c -> {
+                                    String target = StringArgumentType.getString(c, "target"), name = StringArgumentType.getString(c, "objective");
+                                    int score = IntegerArgumentType.getInteger(c, "score");
+                                    var board = c.getSource().m_81377_().getScoreboard();
+                                    if (board.m_83477_(name) == null) {
+                                        c.getSource().m_81352_(Component.m_237113_("Unknown scoreboard objective '" + name + "'"));
+                                        return 0;
+                                    }
+                                    board.m_83471_(target, board.m_83477_(name)).setScore(score);
+                                    c.getSource().m_288197_(() -> Component.m_237113_("Set [" + name + "] for " + target + " to " + score), true);
+                                    return score;
+                                })))))));
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { // literal
         return LiteralArgumentBuilder.literal(name);

@@ -9,6 +9,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -42,8 +44,12 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        // A lambda's event type can't be read, so the call is tried and a failed cast of the event itself skips it.
+        // A lambda's event type can't be read, so the call is tried and a failed cast of the event itself skips it;
+        // that event class is then remembered, so the cast does not fail again (a JVM soon throws such repeated
+        // failures without message or stack, which would look like a fault in the listener).
+        Set<Class<?>> refused = ConcurrentHashMap.newKeySet();
         listeners.add(new Listener(null, e -> {
+            if (refused.contains(e.getClass())) return;
             try {
                 ((Consumer<Event>) listener).accept(e);
             } catch (ClassCastException ex) {
@@ -51,6 +57,7 @@ public class EventBus implements IEventBus {
                 StackTraceElement[] st = ex.getStackTrace();
                 boolean atCall = st.length > 0 && st[0].getClassName().equals(EventBus.class.getName());
                 if (!atCall || !msg.startsWith("class " + e.getClass().getName() + " cannot be cast")) throw ex;
+                refused.add(e.getClass());
             }
         }));
     }

@@ -92,10 +92,10 @@ public class GoToRoutineGoal extends Goal {
                 .orElse(false);
     }
 
-    /** Same hand-off check for SIT routine entries. */
+    /** Same hand-off check for SIT and WANDER routine entries. */
     private boolean isHandedOffToSitGoal(BlockPos dest) {
         return this.npc.getActiveRoutine()
-                .filter(entry -> entry.arrivalAction() == NpcRoutineArrivalAction.SIT && dest.equals(entry.pos()))
+                .filter(entry -> (entry.arrivalAction() == NpcRoutineArrivalAction.SIT || entry.arrivalAction() == NpcRoutineArrivalAction.WANDER) && dest.equals(entry.pos()))
                 .map(entry -> {
                     double arriveDist = Math.max(1, entry.wanderRadius());
                     double distSq = this.npc.m_20182_().m_82531_(dest.m_123341_() + 0.5, dest.m_123342_(), dest.m_123343_() + 0.5);

@@ -39,7 +39,7 @@ public class WanderNearRoutineGoal extends Goal {
         NpcRoutineEntry entry = active.get();
         return entry.arrivalAction() == NpcRoutineArrivalAction.WANDER
                 && entry.pos() != null
-                && isNear(entry.pos());
+                && isNear(entry.pos(), Math.max(1, entry.wanderRadius()));
     }
 
     @Override
@@ -103,8 +103,8 @@ public class WanderNearRoutineGoal extends Goal {
         return null;
     }
 
-    private boolean isNear(BlockPos pos) {
+    private boolean isNear(BlockPos pos, double radius) {
         double distSq = npc.m_20182_().m_82531_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-        return distSq < CLOSE_ENOUGH_DIST * CLOSE_ENOUGH_DIST;
+        return distSq <= radius * radius;
     }
 }
