@@ -459,7 +459,7 @@ public class Console {
         var inv = host.player.m_150109_();
         for (int i = 0; i < inv.items.size(); i++) if (inv.items.get(i).m_150930_(item)) return inv.items.get(i);
         ItemStack stack = new ItemStack(item);
-        host.give(stack);
+        host.give(stack.m_41777_()); // add empties the stack it is given
         return stack;
     }
 

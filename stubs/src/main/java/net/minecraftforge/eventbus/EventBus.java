@@ -43,14 +43,20 @@ public class EventBus implements IEventBus {
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
         // A lambda's event type can't be read, so the call is tried and a failed cast of the event itself skips it.
+        // Event classes this listener takes no part in, learned once so a hot cast never throws again.
+        java.util.Set<Class<?>> others = java.util.concurrent.ConcurrentHashMap.newKeySet();
         listeners.add(new Listener(null, e -> {
+            if (others.contains(e.getClass())) return;
             try {
                 ((Consumer<Event>) listener).accept(e);
             } catch (ClassCastException ex) {
                 String msg = String.valueOf(ex.getMessage());
                 StackTraceElement[] st = ex.getStackTrace();
                 boolean atCall = st.length > 0 && st[0].getClassName().equals(EventBus.class.getName());
-                if (!atCall || !msg.startsWith("class " + e.getClass().getName() + " cannot be cast")) throw ex;
+                // Compiled hot code may throw a shared exception with no message or trace instead.
+                boolean fast = ex.getMessage() == null && st.length == 0;
+                if (!fast && (!atCall || !msg.startsWith("class " + e.getClass().getName() + " cannot be cast"))) throw ex;
+                others.add(e.getClass());
             }
         }));
     }
