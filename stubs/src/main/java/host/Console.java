@@ -57,7 +57,7 @@ public class Console {
             setblock <x> <y> <z> <block>[prop=value,...]              break <x> <y> <z>
             place <x> <y> <z> <block>    (as the player: fires the place event)
             useon <x> <y> <z>            (right-click a block with the held item)   use   (right-click air)
-            sneak on|off                 summon <entity> <x> <y> <z>   entities
+            sneak on|off                 summon <entity> <x> <y> <z> [{Key:"text",...}]   entities
             interact <id>                attack <id> [damage]        hurt <damage>   (the player)
             fish [item]
             screen                       (title, numbered widgets with label/value, text drawn)
@@ -231,6 +231,14 @@ public class Console {
                     return;
                 }
                 e.m_6034_(d(a[2]), d(a[3]), d(a[4]));
+                if (line.contains("{")) { // the data tag, as /summon takes it: {Key:"text",...}
+                    net.minecraft.nbt.CompoundTag tag = e.save(new net.minecraft.nbt.CompoundTag());
+                    for (String pair : line.substring(line.indexOf('{') + 1, line.lastIndexOf('}')).split(",")) {
+                        int c = pair.indexOf(':');
+                        tag.m_128359_(pair.substring(0, c).strip(), pair.substring(c + 1).strip().replace("\"", ""));
+                    }
+                    e.load(tag);
+                }
                 host.player.m_9236_().m_7967_(e);
                 print("summoned " + describe(e));
             }
