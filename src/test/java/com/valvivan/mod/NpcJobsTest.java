@@ -126,7 +126,7 @@ class NpcJobsTest extends GameTestBase {
         run("/valvivan stats set Dev blocks_broken 7", "save", "quit");
         start();
         String entities = run("entities");
-        assertContains(entities, "valvivan:npc \"Bob\" at 0.0 64.0 3.0");
+        assertContains(entities, "valvivan:npc \"Bob\" colour #FFFFFF at 0.0 64.0 3.0");
         npc = Integer.parseInt(entities.substring(0, entities.indexOf(' ')));
         assertContains(label(npc), "Acquaintance");
         assertContains(talk(npc, "screen"), "kiss, button, properties, button, follow");
