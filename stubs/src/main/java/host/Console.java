@@ -14,7 +14,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -27,7 +26,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -424,7 +422,6 @@ public class Console {
         Screen screen = screen(true);
         ITypedIngredient<ItemStack> ingredient = new ITypedIngredient<>() {
             public IIngredientType<ItemStack> getType() { return VanillaTypes.ITEM_STACK; }
-            public ItemStack getIngredient() { return stack; }
         };
         List<IGhostIngredientHandler.Target<ItemStack>> targets = new ArrayList<>();
         List<IGhostIngredientHandler<Screen>> handlers = Host.JEI.getGhostIngredientHandlers(screen);

@@ -12,6 +12,4 @@ public final class Util {
 
         public void m_137644_(File file) { System.out.println("[open] " + file.getPath()); } // openFile
     }
-
-    private Util() {}
 }

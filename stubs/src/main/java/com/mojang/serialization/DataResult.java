@@ -24,8 +24,6 @@ public final class DataResult<A> {
 
     public A partial() { return value; }
 
-    public Optional<A> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
-
     public Optional<A> resultOrPartial(Consumer<String> onError) {
         if (error != null) onError.accept(error);
         return Optional.ofNullable(value);

@@ -15,7 +15,5 @@ public class Advancement {
         this.criteria = Set.copyOf(criteria);
     }
 
-    public ResourceLocation getId() { return id; }
-
     public Set<String> getCriteria() { return criteria; }
 }

@@ -37,6 +37,4 @@ public enum Direction {
     }
 
     public enum Axis { X, Y, Z }
-
-    public enum Plane { HORIZONTAL, VERTICAL }
 }

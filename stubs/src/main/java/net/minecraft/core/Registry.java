@@ -5,6 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> extends Iterable<T> {
     T m_7745_(ResourceLocation id); // get (the default value, or null, when unknown)
-
-    ResourceLocation getKey(T value);
 }

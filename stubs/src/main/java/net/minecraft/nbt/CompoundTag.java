@@ -12,8 +12,6 @@ import java.util.UUID;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    public Tag get(String key) { return tags.get(key); }
-
     public Set<String> getAllKeys() { return tags.keySet(); }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); } // contains

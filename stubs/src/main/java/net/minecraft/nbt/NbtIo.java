@@ -6,8 +6,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
-    private NbtIo() {}
-
     public static CompoundTag read(DataInput in) throws IOException {
         if (in.readByte() != 10) throw new IOException("Root tag must be a compound tag");
         in.readUTF();

@@ -5,8 +5,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 
 public final class NbtUtils {
-    private NbtUtils() {}
-
     public static CompoundTag m_129224_(BlockPos pos) { // writeBlockPos
         CompoundTag t = new CompoundTag();
         t.m_128405_("X", pos.m_123341_());

@@ -22,15 +22,9 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf buf) { this.buf = buf; }
 
-    public int readableBytes() { return buf.readableBytes(); }
-
     public FriendlyByteBuf writeBoolean(boolean v) { buf.writeBoolean(v); return this; }
 
     public boolean readBoolean() { return buf.readBoolean(); }
-
-    public FriendlyByteBuf writeByte(int v) { buf.writeByte(v); return this; }
-
-    public byte readByte() { return buf.readByte(); }
 
     public FriendlyByteBuf writeInt(int v) { buf.writeInt(v); return this; }
 

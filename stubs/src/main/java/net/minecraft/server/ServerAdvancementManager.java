@@ -12,6 +12,4 @@ public class ServerAdvancementManager {
     private final Map<ResourceLocation, Advancement> advancements = new HashMap<>();
 
     public Advancement m_136041_(ResourceLocation id) { return advancements.get(id); } // getAdvancement, or null
-
-    public Map<ResourceLocation, Advancement> advancements() { return advancements; }
 }

@@ -9,6 +9,4 @@ public final class SoundEvents {
     public static final SoundEvent f_11873_ = of("block.fence_gate.open"); // FENCE_GATE_OPEN
 
     private static SoundEvent of(String path) { return new SoundEvent(new ResourceLocation("minecraft", path)); }
-
-    private SoundEvents() {}
 }

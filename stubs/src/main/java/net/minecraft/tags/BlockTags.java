@@ -21,6 +21,4 @@ public final class BlockTags {
         TagKey.addBuiltIn(tag, Arrays.stream(members).map(m -> new ResourceLocation("minecraft", m)).toArray(ResourceLocation[]::new));
         return tag;
     }
-
-    private BlockTags() {}
 }

@@ -3,6 +3,4 @@ package net.minecraft.util;
 
 public final class Mth {
     public static int m_14107_(double v) { return (int) Math.floor(v); } // floor
-
-    private Mth() {}
 }

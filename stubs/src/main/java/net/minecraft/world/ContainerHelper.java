@@ -7,8 +7,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
 public final class ContainerHelper {
-    private ContainerHelper() { }
-
     // saveAllItems: the non-empty stacks under "Items", each with its "Slot".
     public static CompoundTag m_18973_(CompoundTag tag, List<ItemStack> items) {
         ListTag list = new ListTag();

@@ -28,8 +28,6 @@ public class TickEvent extends net.minecraftforge.eventbus.api.Event {
             super(phase);
             this.server = server;
         }
-
-        public MinecraftServer getServer() { return server; }
     }
 
     public static class LevelTickEvent extends TickEvent {

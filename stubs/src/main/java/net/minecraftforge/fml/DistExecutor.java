@@ -9,8 +9,6 @@ public final class DistExecutor {
     // One process plays single-player, so client code is always present.
     public static Dist dist = Dist.CLIENT;
 
-    private DistExecutor() {}
-
     public static void unsafeRunWhenOn(Dist target, Supplier<Runnable> toRun) {
         if (target == dist) toRun.get().run();
     }

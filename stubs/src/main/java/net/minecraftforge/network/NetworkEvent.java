@@ -17,8 +17,6 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
-
         // The sending player on the server side, null on the client.
         public ServerPlayer getSender() { return sender; }
 

@@ -19,6 +19,4 @@ public final class NetworkHost {
         // extraData is already written and ready to read on the client side.
         void open(ServerPlayer player, MenuProvider provider, FriendlyByteBuf extraData);
     }
-
-    private NetworkHost() {}
 }

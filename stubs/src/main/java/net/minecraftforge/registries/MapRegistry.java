@@ -25,8 +25,6 @@ public class MapRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     static Collection<MapRegistry<?>> all() { return ALL.values(); }
 
-    public ResourceKey<Registry<V>> getRegistryKey() { return key; }
-
     public synchronized V getValue(ResourceLocation id) {
         V v = id == null ? null : byId.get(id);
         return v != null || defaultKey == null ? v : byId.get(defaultKey);
@@ -38,8 +36,6 @@ public class MapRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
-    public synchronized Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(new LinkedHashSet<>(byId.keySet())); }
-
     public synchronized Collection<V> getValues() { return List.copyOf(byId.values()); }
 
     public Iterator<V> iterator() { return getValues().iterator(); }
@@ -49,8 +45,6 @@ public class MapRegistry<V> implements IForgeRegistry<V>, Registry<V> {
         byId.put(id, Objects.requireNonNull(value));
         byValue.put(value, id);
     }
-
-    public void setDefaultKey(ResourceLocation id) { defaultKey = id; }
 
     public String toString() { return "Registry[" + key.m_135782_() + ", " + byId.size() + " entries]"; }
 }

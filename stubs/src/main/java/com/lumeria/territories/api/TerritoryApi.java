@@ -44,8 +44,6 @@ public final class TerritoryApi {
 
     private static final Map<UUID, Territory> TERRITORIES = new ConcurrentHashMap<>();
 
-    private TerritoryApi() {}
-
     // Puts a territory up for sale (creating it when the name is new); a tax of 0 disables the tax.
     public static synchronized UUID putUpForSale(String name, long priceCopper, long taxCopper) {
         Territory t = find(name).orElseGet(() -> new Territory(name));

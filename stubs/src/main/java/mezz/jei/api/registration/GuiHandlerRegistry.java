@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import mezz.jei.api.gui.handlers.IGhostIngredientHandler;
-import mezz.jei.api.gui.handlers.IGuiProperties;
 import mezz.jei.api.gui.handlers.IScreenHandler;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -32,13 +31,5 @@ public class GuiHandlerRegistry implements IGuiHandlerRegistration {
         List<IGhostIngredientHandler<Screen>> found = new ArrayList<>();
         ghostHandlers.forEach((cls, h) -> { if (cls.isInstance(screen)) found.add((IGhostIngredientHandler<Screen>) h); });
         return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    public IGuiProperties getGuiProperties(Screen screen) {
-        for (Map.Entry<Class<?>, IScreenHandler<?>> e : screenHandlers.entrySet()) {
-            if (e.getKey().isInstance(screen)) return ((IScreenHandler<Screen>) e.getValue()).apply(screen);
-        }
-        return null;
     }
 }

@@ -7,6 +7,4 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class BuiltInRegistries {
     public static final Registry<MobEffect> f_256974_ = ForgeRegistries.MOB_EFFECTS; // MOB_EFFECT
-
-    private BuiltInRegistries() {}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
@@ -16,8 +15,6 @@ public interface Component {
     String getString(); // plain text, translated, with siblings
 
     Style getStyle();
-
-    List<Component> getSiblings();
 
     MutableComponent m_6881_(); // copy
 

@@ -30,8 +30,6 @@ public class MutableComponent implements Component {
 
     public Style getStyle() { return style; }
 
-    public List<Component> getSiblings() { return siblings; }
-
     public String getString() {
         StringBuilder sb = new StringBuilder(key == null ? text : translate(key, args));
         for (Component c : siblings) sb.append(c.getString());

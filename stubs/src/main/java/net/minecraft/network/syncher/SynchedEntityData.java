@@ -44,8 +44,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() { return dirty; }
-
     public void copyFrom(SynchedEntityData other) {
         values.putAll(other.values);
         other.dirty = false;

@@ -15,7 +15,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    @Override
     public MinecraftServer m_20194_() { return server; } // getServer
 
     public ServerLevel serverLevel() { return (ServerLevel) m_9236_(); }

@@ -15,8 +15,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     public List<ServerPlayer> getPlayers() { return players; }
 
     public ServerPlayer m_11259_(UUID id) { // getPlayer

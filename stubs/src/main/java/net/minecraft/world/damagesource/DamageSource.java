@@ -21,9 +21,5 @@ public class DamageSource {
 
     public static DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource("arrow", arrow, owner); }
 
-    public String getMsgId() { return msgId; }
-
-    public Entity getDirectEntity() { return directEntity; }
-
     public Entity m_7639_() { return causingEntity; } // getEntity
 }

@@ -5,6 +5,4 @@ public class MobEffect {
     private final int color;
 
     public MobEffect(int color) { this.color = color; }
-
-    public int getColor() { return color; }
 }

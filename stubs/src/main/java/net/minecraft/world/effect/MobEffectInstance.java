@@ -9,8 +9,6 @@ public class MobEffectInstance {
 
     public MobEffect getEffect() { return effect; }
 
-    public int getDuration() { return duration; }
-
     // One tick passes; false once the effect has run out.
     public boolean tickDown() { return --duration > 0; }
 }

@@ -9,8 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -106,8 +104,6 @@ public abstract class Entity {
 
     public boolean m_20142_() { return sprinting; } // isSprinting
 
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-
     public Component getCustomName() { return customName; }
 
     public void m_6593_(Component name) { this.customName = name; } // setCustomName
@@ -118,11 +114,7 @@ public abstract class Entity {
 
     public Component m_5446_() { return customName != null ? customName : type.m_20676_(); } // getDisplayName
 
-    public String m_6302_() { return uuid.toString(); } // getScoreboardName
-
     public Set<String> m_19880_() { return tags; } // getTags
-
-    public CompoundTag getPersistentData() { return persistentData; }
 
     public boolean m_6084_() { return !removed; } // isAlive
 
@@ -131,14 +123,6 @@ public abstract class Entity {
     public void m_146870_() { removed = true; } // discard
 
     public boolean m_6673_(DamageSource source) { return false; } // isInvulnerableTo
-
-    public boolean m_20310_(int level) { return false; } // hasPermissions
-
-    public void m_213846_(Component message) { } // sendSystemMessage: only players keep messages
-
-    public MinecraftServer m_20194_() { // getServer
-        return level instanceof ServerLevel serverLevel ? serverLevel.m_7654_() : null;
-    }
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
         if (level != null && !level.f_46443_) level.m_5594_(null, m_20183_(), sound, SoundSource.NEUTRAL, volume, pitch);

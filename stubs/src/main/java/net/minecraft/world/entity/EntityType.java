@@ -41,13 +41,7 @@ public class EntityType<T extends Entity> {
 
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); } // create
 
-    public MobCategory getCategory() { return category; }
-
     public float getWidth() { return width; }
-
-    public float getHeight() { return height; }
-
-    public int getTrackingRange() { return trackingRange; }
 
     public String getDescriptionId() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);

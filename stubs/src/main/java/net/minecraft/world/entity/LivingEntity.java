@@ -44,8 +44,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void m_8097_() { } // defineSynchedData
 
-    public AttributeInstance getAttribute(Attribute attribute) { return attributes.get(attribute); }
-
     public double getAttributeValue(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.getValue() : attribute.getDefaultValue();
@@ -61,8 +59,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean m_6084_() { return super.m_6084_() && health > 0; }
-
-    public boolean isDeadOrDying() { return health <= 0; }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -102,10 +98,6 @@ public abstract class LivingEntity extends Entity {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); } // getMainHandItem
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); } // getOffhandItem
@@ -120,8 +112,6 @@ public abstract class LivingEntity extends Entity {
         effects.put(effect.getEffect(), effect);
         return true;
     }
-
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return effects; }
 
     public boolean m_5803_() { return sleepingPos != null; } // isSleeping
 

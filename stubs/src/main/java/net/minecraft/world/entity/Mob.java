@@ -51,13 +51,7 @@ public abstract class Mob extends LivingEntity {
 
     public void setTarget(LivingEntity target) { this.target = target; }
 
-    public GoalSelector getGoalSelector() { return f_21345_; }
-
-    public GoalSelector getTargetSelector() { return f_21346_; }
-
     public void m_21530_() { persistenceRequired = true; } // setPersistenceRequired
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     public boolean m_6785_(double distanceToClosestPlayer) { return true; } // removeWhenFarAway
 

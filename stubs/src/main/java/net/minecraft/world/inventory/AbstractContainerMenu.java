@@ -24,8 +24,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public Slot getSlot(int index) { return f_38839_.get(index); }
-
     public abstract boolean m_6875_(Player player); // stillValid
 
     public abstract ItemStack m_7648_(Player player, int index); // quickMoveStack

@@ -10,7 +10,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
 
     public MenuType(IForgeMenuType.Factory<T> factory) { this.factory = factory; }
 
-    @Override
     public T create(int windowId, Inventory playerInventory, FriendlyByteBuf extraData) {
         return factory.create(windowId, playerInventory, extraData);
     }

@@ -17,8 +17,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
-
     public boolean m_5857_(ItemStack stack) { return true; } // mayPlace
 
     public int m_6641_() { return f_40218_.m_6893_(); } // getMaxStackSize
@@ -32,6 +30,4 @@ public class Slot {
     public void m_5852_(ItemStack stack) { f_40218_.m_6836_(slot, stack); m_6654_(); } // set
 
     public void m_6654_() { f_40218_.m_6596_(); } // setChanged
-
-    public ItemStack remove(int amount) { return f_40218_.m_7407_(slot, amount); }
 }

@@ -20,8 +20,6 @@ public class Item {
 
     public int getMaxStackSize() { return maxStackSize; }
 
-    public int getMaxDamage() { return maxDamage; }
-
     public String getDescriptionId() {
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
         return key == null ? "item.unregistered" : "item." + key.getNamespace() + "." + key.getPath();

@@ -66,19 +66,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public CompoundTag getTag() { return tag; }
-
-    public CompoundTag getOrCreateTag() {
-        if (tag == null) tag = new CompoundTag();
-        return tag;
-    }
-
-    public void setTag(CompoundTag tag) { this.tag = tag; }
-
-    public int getDamageValue() { return tag == null ? 0 : tag.m_128451_("Damage"); }
-
-    public void setDamageValue(int damage) { getOrCreateTag().m_128405_("Damage", Math.max(0, damage)); }
-
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.tag, b.tag);
     }

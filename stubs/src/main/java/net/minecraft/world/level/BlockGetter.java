@@ -1,12 +1,5 @@
 // Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
-
 public interface BlockGetter {
-    BlockState m_8055_(BlockPos pos); // getBlockState
-
-    BlockEntity m_7702_(BlockPos pos); // getBlockEntity, or null
 }

@@ -67,7 +67,6 @@ public abstract class Level implements LevelReader {
 
     public BlockState groundState(BlockPos pos) { return pos.m_123342_() < GROUND_Y ? ground : air; }
 
-    @Override
     public BlockState m_8055_(BlockPos pos) { // getBlockState
         BlockState state = blocks.get(pos);
         return state != null ? state : groundState(pos);
@@ -90,7 +89,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    @Override
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); } // getBlockEntity
 
     public void setBlockEntity(BlockEntity be) {
@@ -103,7 +101,6 @@ public abstract class Level implements LevelReader {
 
     public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }
 
-    @Override
     public boolean m_46749_(BlockPos pos) { return true; } // isLoaded: the whole flat world is loaded
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { blockUpdates.add(pos.m_7949_()); } // sendBlockUpdated
@@ -130,8 +127,6 @@ public abstract class Level implements LevelReader {
     public void setWeather(boolean rain, boolean thunder) { raining = rain || thunder; thundering = thunder; }
 
     public Difficulty m_46791_() { return difficulty; } // getDifficulty
-
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
     public Holder<Biome> m_204166_(BlockPos pos) { return biome; } // getBiome
 

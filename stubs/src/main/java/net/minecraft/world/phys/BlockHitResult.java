@@ -16,6 +16,4 @@ public class BlockHitResult extends HitResult {
     }
 
     public Direction m_82434_() { return direction; } // getDirection
-
-    public BlockPos getBlockPos() { return pos; }
 }

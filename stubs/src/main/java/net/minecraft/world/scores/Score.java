@@ -7,5 +7,4 @@ public class Score {
     public int m_83400_() { return score; } // getScore
 
     public void setScore(int score) { this.score = score; }
-    public void add(int amount) { score += amount; }
 }

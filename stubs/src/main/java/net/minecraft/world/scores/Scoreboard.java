@@ -12,8 +12,6 @@ public class Scoreboard {
 
     public Objective addObjective(String name) { return objectives.computeIfAbsent(name, Objective::new); }
 
-    public Map<String, Objective> objectives() { return objectives; }
-
     public boolean m_83461_(String player, Objective objective) { // hasPlayerScore
         Map<Objective, Score> map = scores.get(player);
         return map != null && map.containsKey(objective);

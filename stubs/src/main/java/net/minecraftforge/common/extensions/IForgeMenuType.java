@@ -7,9 +7,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
 public interface IForgeMenuType<T extends AbstractContainerMenu> {
-    // Builds the client's menu from the extra data the server wrote when it opened the screen.
-    T create(int windowId, Inventory playerInventory, FriendlyByteBuf extraData);
-
     static <T extends AbstractContainerMenu> MenuType<T> create(Factory<T> factory) { return new MenuType<>(factory); }
 
     @FunctionalInterface

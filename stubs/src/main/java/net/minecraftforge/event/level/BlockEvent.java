@@ -18,8 +18,6 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
         this.state = state;
     }
 
-    public Level getLevel() { return level; }
-    public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
 
     // Cancelable: a canceled break leaves the block.

@@ -7,6 +7,4 @@ public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {
     private final MinecraftServer server;
 
     public ServerStartingEvent(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
 }

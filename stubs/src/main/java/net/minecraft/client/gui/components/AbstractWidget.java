@@ -50,11 +50,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.focused = focused;
     }
 
-    @Override
-    public boolean isFocused() {
-        return focused;
-    }
-
     protected boolean isInside(double mx, double my) {
         return visible && mx >= x && my >= y && mx < x + width && my < y + height;
     }

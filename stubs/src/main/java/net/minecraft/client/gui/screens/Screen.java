@@ -34,14 +34,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return children;
     }
 
-    public List<Renderable> renderables() {
-        return renderables;
-    }
-
-    public GuiEventListener focused() {
-        return focused;
-    }
-
     // Called by Minecraft.setScreen (and on every re-show): drops the old widgets and runs init.
     public void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

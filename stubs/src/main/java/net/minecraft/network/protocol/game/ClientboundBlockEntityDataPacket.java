@@ -16,8 +16,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<Object> {
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity be) { // create
         return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.m_5995_());
     }
-
-    public BlockPos pos() { return pos; }
-
-    public CompoundTag tag() { return tag; }
 }

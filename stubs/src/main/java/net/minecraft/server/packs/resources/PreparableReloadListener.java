@@ -1,8 +1,5 @@
 // Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
 package net.minecraft.server.packs.resources;
 
-import net.minecraft.util.profiling.ProfilerFiller;
-
 public interface PreparableReloadListener {
-    void reload(ResourceManager manager, ProfilerFiller profiler); // the host calls this on each reload
 }

@@ -8,6 +8,5 @@ public abstract class SimplePreparableReloadListener<T> implements PreparableRel
 
     protected abstract void m_5787_(T prepared, ResourceManager manager, ProfilerFiller profiler); // apply
 
-    @Override
     public void reload(ResourceManager manager, ProfilerFiller profiler) { m_5787_(m_5944_(manager, profiler), manager, profiler); }
 }

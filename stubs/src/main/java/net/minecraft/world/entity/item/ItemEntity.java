@@ -19,8 +19,6 @@ public class ItemEntity extends Entity {
         item = stack;
     }
 
-    public ItemStack getItem() { return item; }
-
     @Override
     protected void m_8097_() { }
 

@@ -37,13 +37,11 @@ public abstract class Player extends LivingEntity {
 
     public Abilities m_150110_() { return abilities; } // getAbilities
 
-    @Override
     public String m_6302_() { return profile.getName(); }
 
     @Override
     public Component m_5446_() { return Component.m_237113_(profile.getName()); }
 
-    @Override
     public boolean m_20310_(int level) { return permissionLevel >= level; }
 
     @Override
@@ -51,7 +49,6 @@ public abstract class Player extends LivingEntity {
 
     public void m_5661_(Component message, boolean actionBar) { messages.add(new Message(message, actionBar)); } // displayClientMessage
 
-    @Override
     public void m_213846_(Component message) { m_5661_(message, false); }
 
     public void m_6756_(int levels) { f_36078_ = Math.max(0, f_36078_ + levels); } // giveExperienceLevels

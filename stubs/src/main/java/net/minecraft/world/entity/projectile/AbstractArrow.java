@@ -22,12 +22,6 @@ public abstract class AbstractArrow extends Projectile {
         m_6034_(shooter.m_20185_(), shooter.m_20227_(0.85) - 0.1, shooter.m_20189_());
     }
 
-    public double getBaseDamage() { return baseDamage; }
-
-    public void setBaseDamage(double damage) { this.baseDamage = damage; }
-
-    public boolean isInGround() { return inGround; }
-
     @Override
     public void tick() {
         f_19797_++;

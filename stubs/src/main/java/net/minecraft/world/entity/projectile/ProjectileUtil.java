@@ -8,8 +8,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class ProjectileUtil {
-    private ProjectileUtil() { }
-
     // getMobArrow: a plain arrow from the shooter (every ammunition stack makes one).
     public static AbstractArrow m_37300_(LivingEntity shooter, ItemStack ammo, float power) {
         return new Arrow(shooter.m_9236_(), shooter);

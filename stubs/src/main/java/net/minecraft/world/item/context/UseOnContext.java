@@ -32,7 +32,5 @@ public class UseOnContext {
 
     public Direction getClickedFace() { return clickedFace; }
 
-    public InteractionHand getHand() { return hand; }
-
     public ItemStack getItemInHand() { return player == null ? ItemStack.f_41583_ : player.m_21120_(hand); }
 }

@@ -27,6 +27,4 @@ public final class Blocks {
         ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", path), block);
         return block;
     }
-
-    private Blocks() {}
 }

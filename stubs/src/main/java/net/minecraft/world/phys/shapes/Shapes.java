@@ -15,6 +15,4 @@ public final class Shapes {
     public static VoxelShape m_83048_(double x1, double y1, double z1, double x2, double y2, double z2) { // box
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
-
-    private Shapes() {}
 }

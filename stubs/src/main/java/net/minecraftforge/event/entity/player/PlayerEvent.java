@@ -24,8 +24,5 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
             this.from = from;
             this.to = to;
         }
-
-        public ResourceKey<Level> getFrom() { return from; }
-        public ResourceKey<Level> getTo() { return to; }
     }
 }

@@ -1,12 +1,5 @@
 // Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.concurrent.CompletableFuture;
-
 public class FMLCommonSetupEvent extends net.minecraftforge.eventbus.api.Event {
-    // Setup runs on the host's main thread, so queued work runs in place.
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }

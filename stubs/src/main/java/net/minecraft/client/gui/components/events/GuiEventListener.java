@@ -20,8 +20,4 @@ public interface GuiEventListener {
     }
 
     default void m_93692_(boolean focused) {} // setFocused
-
-    default boolean isFocused() {
-        return false;
-    }
 }

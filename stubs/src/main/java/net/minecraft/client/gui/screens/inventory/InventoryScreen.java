@@ -5,8 +5,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class InventoryScreen {
-    private InventoryScreen() {}
-
     // renderEntityInInventoryFollowsMouse: draws no pixels.
     public static void m_274545_(GuiGraphics graphics, int x, int y, int scale, float lookX, float lookY, LivingEntity entity) {}
 }

@@ -7,7 +7,5 @@ public class Attribute {
 
     public Attribute(String descriptionId, double defaultValue) { this.descriptionId = descriptionId; this.defaultValue = defaultValue; }
 
-    public String getDescriptionId() { return descriptionId; }
-
     public double getDefaultValue() { return defaultValue; }
 }

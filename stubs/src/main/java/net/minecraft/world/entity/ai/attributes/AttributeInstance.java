@@ -7,9 +7,5 @@ public class AttributeInstance {
 
     public AttributeInstance(Attribute attribute, double baseValue) { this.attribute = attribute; this.baseValue = baseValue; }
 
-    public Attribute getAttribute() { return attribute; }
-
     public double getValue() { return baseValue; }
-
-    public void setBaseValue(double value) { this.baseValue = value; }
 }

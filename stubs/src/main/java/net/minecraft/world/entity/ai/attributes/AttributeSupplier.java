@@ -11,8 +11,6 @@ public class AttributeSupplier {
 
     private AttributeSupplier(Map<Attribute, Double> values) { this.values = Map.copyOf(values); }
 
-    public boolean has(Attribute attribute) { return values.containsKey(attribute); }
-
     public void forEach(BiConsumer<Attribute, Double> action) { values.forEach(action); }
 
     public static class Builder {

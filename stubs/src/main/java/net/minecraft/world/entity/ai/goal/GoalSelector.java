@@ -18,18 +18,6 @@ public class GoalSelector {
         entries.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    public void removeGoal(Goal goal) {
-        entries.removeIf(e -> {
-            if (e.goal != goal) return false;
-            if (e.running) stop(e);
-            return true;
-        });
-    }
-
-    public List<Goal> getRunningGoals() {
-        return entries.stream().filter(e -> e.running).map(e -> e.goal).toList();
-    }
-
     public void tick() {
         for (Entry e : entries)
             if (e.running && (!e.goal.m_8045_() || e.goal.getFlags().stream().anyMatch(f -> locks.get(f) != e))) stop(e);

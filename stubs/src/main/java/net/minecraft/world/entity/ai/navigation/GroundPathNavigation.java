@@ -10,6 +10,4 @@ public class GroundPathNavigation extends PathNavigation {
     public GroundPathNavigation(Mob mob, Level level) { super(mob, level); }
 
     public void m_26477_(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; } // setCanOpenDoors
-
-    public boolean canOpenDoors() { return canOpenDoors; }
 }

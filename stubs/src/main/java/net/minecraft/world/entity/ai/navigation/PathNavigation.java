@@ -40,8 +40,6 @@ public class PathNavigation {
 
     public void m_26529_(float multiplier) { maxVisitedNodesMultiplier = multiplier; } // setMaxVisitedNodesMultiplier
 
-    public float getMaxVisitedNodesMultiplier() { return maxVisitedNodesMultiplier; }
-
     public void tick() {
         if (!moving) return;
         if (targetEntity != null) {

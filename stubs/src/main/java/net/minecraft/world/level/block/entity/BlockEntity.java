@@ -23,7 +23,6 @@ public abstract class BlockEntity {
     }
 
     public BlockEntityType<?> getType() { return type; }
-    public Level getLevel() { return f_58857_; }
     public void setLevel(Level level) { f_58857_ = level; }
     public BlockPos m_58899_() { return f_58858_; } // getBlockPos
 
@@ -39,8 +38,6 @@ public abstract class BlockEntity {
     public Packet<?> m_58483_() { return null; } // getUpdatePacket
 
     public void m_6596_() { changed = true; } // setChanged: saved with the world on the next save
-
-    public boolean isChanged() { return changed; }
 
     // Full save with id and position, read back by loadStatic.
     public CompoundTag save() {

@@ -35,10 +35,6 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    public boolean isAir() { return properties.air; }
-
-    public SoundType soundType() { return properties.sound; }
-
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
         SoundType sound = SoundType.STONE;

@@ -24,7 +24,6 @@ public class BlockState {
 
     public Block m_60734_() { return block; } // getBlock
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); } // hasProperty
 
     @SuppressWarnings("unchecked")
@@ -45,7 +44,6 @@ public class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean m_204336_(TagKey<Block> tag) { return tag.contains(block); } // is(tag)
 
-    public boolean isAir() { return block.isAir(); }
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { // getCollisionShape
         return block.collisionShape(this, level, pos);
     }

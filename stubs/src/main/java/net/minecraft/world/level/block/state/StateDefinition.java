@@ -24,7 +24,6 @@ public class StateDefinition<O, S> {
         return state(values);
     }
 
-    public List<Property<?>> getProperties() { return properties; }
     public Property<?> getProperty(String name) { // null when absent
         return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
     }

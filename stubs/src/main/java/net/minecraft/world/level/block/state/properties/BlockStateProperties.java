@@ -13,6 +13,4 @@ public final class BlockStateProperties {
     public static final Property<BedPart> BED_PART = new Property<>("part", List.of(BedPart.values()));
     public static final Property<DoubleBlockHalf> DOUBLE_BLOCK_HALF = new Property<>("half", List.of(DoubleBlockHalf.values()));
     public static final Property<Integer> AGE_7 = Property.integer("age", 0, 7);
-
-    private BlockStateProperties() {}
 }
