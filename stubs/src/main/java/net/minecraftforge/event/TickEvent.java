@@ -22,20 +22,16 @@ public class TickEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, MinecraftServer server) {
             super(phase);
-            this.server = server;
         }
     }
 
     public static class LevelTickEvent extends TickEvent {
-        public final Level level;
 
         public LevelTickEvent(Phase phase, Level level) {
             super(phase);
-            this.level = level;
         }
     }
 

@@ -10,7 +10,6 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
             this.direction = direction;
@@ -20,7 +19,7 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
         // The sending player on the server side, null on the client.
         public ServerPlayer getSender() { return sender; }
 
-        public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
+        public void setPacketHandled(boolean handled) { }
 
         // Runs the work on the receiving side's thread.
         public CompletableFuture<Void> enqueueWork(Runnable work) {

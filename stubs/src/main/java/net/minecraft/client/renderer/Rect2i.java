@@ -4,13 +4,9 @@ package net.minecraft.client.renderer;
 public class Rect2i {
     public final int x;
     public final int y;
-    public final int width;
-    public final int height;
 
     public Rect2i(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
     }
 }

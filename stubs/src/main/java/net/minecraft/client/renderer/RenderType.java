@@ -6,11 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 // A named draw mode, with the texture it draws with (if any).
 public class RenderType {
     private static final RenderType LINES = new RenderType("lines", null);
-    public final String name;
     public final ResourceLocation texture;
 
     public RenderType(String name, ResourceLocation texture) {
-        this.name = name;
         this.texture = texture;
     }
 

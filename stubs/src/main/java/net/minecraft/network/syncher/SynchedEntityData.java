@@ -6,12 +6,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.world.entity.Entity;
 
-// Per-entity values keyed by accessor id; the host copies them to the client copy (copyFrom) while dirty.
+// Per-entity values keyed by accessor id; the host copies them to the client copy (copyFrom).
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
     private final Entity entity;
     private final Map<Integer, Object> values = new LinkedHashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
@@ -40,12 +39,10 @@ public class SynchedEntityData {
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) { // set
         if (!java.util.Objects.equals(m_135370_(key), value)) {
             values.put(key.id, value);
-            dirty = true;
         }
     }
 
     public void copyFrom(SynchedEntityData other) {
         values.putAll(other.values);
-        other.dirty = false;
     }
 }

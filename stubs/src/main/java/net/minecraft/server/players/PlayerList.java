@@ -10,10 +10,9 @@ import java.util.UUID;
 
 // The players logged in to the server.
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    public PlayerList(MinecraftServer server) { this.server = server; }
+    public PlayerList(MinecraftServer server) { }
 
     public List<ServerPlayer> getPlayers() { return players; }
 

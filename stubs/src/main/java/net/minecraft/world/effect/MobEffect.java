@@ -2,7 +2,6 @@
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final int color;
 
-    public MobEffect(int color) { this.color = color; }
+    public MobEffect(int color) { }
 }

@@ -21,16 +21,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = vanilla("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25f, 0.25f));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     final float width, height;
-    private final int trackingRange;
 
     private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int trackingRange) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.trackingRange = trackingRange;
     }
 
     private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder) {

@@ -9,11 +9,9 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>(); // slots
     private final MenuType<?> menuType;
-    public final int containerId;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() { return menuType; }

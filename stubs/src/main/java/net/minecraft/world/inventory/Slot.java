@@ -8,13 +8,10 @@ public class Slot {
     public final Container f_40218_; // container
     private final int slot;
     public int index; // position in the menu
-    public final int x, y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public boolean m_5857_(ItemStack stack) { return true; } // mayPlace

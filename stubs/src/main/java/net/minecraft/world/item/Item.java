@@ -9,11 +9,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
     private final int maxStackSize;
-    private final int maxDamage;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
     }
 
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; } // useOn
@@ -32,10 +30,9 @@ public class Item {
 
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
 
         public Properties m_41487_(int max) { this.maxStackSize = max; return this; } // stacksTo
 
-        public Properties durability(int maxDamage) { this.maxDamage = maxDamage; this.maxStackSize = 1; return this; }
+        public Properties durability(int maxDamage) { this.maxStackSize = 1; return this; }
     }
 }

@@ -7,12 +7,10 @@ import net.minecraft.core.Direction;
 // Where a click hit a block: the point, the face clicked and the block.
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos pos;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos) {
         super(location);
         this.direction = direction;
-        this.pos = pos;
     }
 
     public Direction m_82434_() { return direction; } // getDirection

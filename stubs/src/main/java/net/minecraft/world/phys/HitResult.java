@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    protected final Vec3 location;
 
-    protected HitResult(Vec3 location) { this.location = location; }
+    protected HitResult(Vec3 location) { }
 }

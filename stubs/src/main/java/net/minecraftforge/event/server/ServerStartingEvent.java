@@ -4,7 +4,6 @@ package net.minecraftforge.event.server;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {
-    private final MinecraftServer server;
 
-    public ServerStartingEvent(MinecraftServer server) { this.server = server; }
+    public ServerStartingEvent(MinecraftServer server) { }
 }

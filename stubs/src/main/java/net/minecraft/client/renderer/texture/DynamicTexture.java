@@ -4,9 +4,7 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture extends AbstractTexture {
-    public final NativeImage image;
 
     public DynamicTexture(NativeImage image) {
-        this.image = image;
     }
 }

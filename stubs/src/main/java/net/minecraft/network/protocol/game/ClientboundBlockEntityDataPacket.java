@@ -8,10 +8,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 // The block entity's update tag, for the client copy of the block entity at pos.
 public class ClientboundBlockEntityDataPacket implements Packet<Object> {
-    private final BlockPos pos;
-    private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) { this.pos = pos; this.tag = tag; }
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) { }
 
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity be) { // create
         return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.m_5995_());

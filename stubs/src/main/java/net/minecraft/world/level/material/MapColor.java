@@ -6,7 +6,5 @@ public final class MapColor {
     public static final MapColor STONE = new MapColor(11, 0x707070);
     public static final MapColor f_283825_ = new MapColor(13, 0x8F7748); // WOOD
 
-    public final int id, col;
-
-    public MapColor(int id, int col) { this.id = id; this.col = col; }
+    public MapColor(int id, int col) { }
 }

@@ -8,10 +8,8 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.Entity;
 
 public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
-    protected final RenderLayerParent<T, M> parent;
 
     protected RenderLayer(RenderLayerParent<T, M> parent) {
-        this.parent = parent;
     }
 
     // Rendering is not rebuilt: layers draw nothing.

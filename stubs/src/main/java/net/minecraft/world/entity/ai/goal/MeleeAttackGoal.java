@@ -9,13 +9,11 @@ import net.minecraft.world.entity.PathfinderMob;
 public class MeleeAttackGoal extends Goal {
     protected final PathfinderMob mob;
     private final double speed;
-    private final boolean followingTargetEvenIfNotSeen;
     private int cooldown, repath;
 
     public MeleeAttackGoal(PathfinderMob mob, double speed, boolean followingTargetEvenIfNotSeen) {
         this.mob = mob;
         this.speed = speed;
-        this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen;
         m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }
 

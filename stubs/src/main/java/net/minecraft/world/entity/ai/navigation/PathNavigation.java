@@ -10,13 +10,11 @@ import net.minecraft.world.level.Level;
 public class PathNavigation {
     private static final double ARRIVE_DIST = 0.5;
     protected final Mob mob;
-    protected final Level level;
     private double targetX, targetY, targetZ, speed;
     private Entity targetEntity;
     private boolean moving;
-    private float maxVisitedNodesMultiplier = 1.0f;
 
-    public PathNavigation(Mob mob, Level level) { this.mob = mob; this.level = level; }
+    public PathNavigation(Mob mob, Level level) { this.mob = mob; }
 
     public boolean m_26519_(double x, double y, double z, double speed) { // moveTo(x, y, z, speed)
         targetEntity = null;
@@ -38,7 +36,7 @@ public class PathNavigation {
 
     public boolean m_26571_() { return !moving; } // isDone
 
-    public void m_26529_(float multiplier) { maxVisitedNodesMultiplier = multiplier; } // setMaxVisitedNodesMultiplier
+    public void m_26529_(float multiplier) { } // setMaxVisitedNodesMultiplier
 
     public void tick() {
         if (!moving) return;

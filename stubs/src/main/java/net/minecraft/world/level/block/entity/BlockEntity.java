@@ -14,7 +14,6 @@ public abstract class BlockEntity {
     protected final BlockPos f_58858_; // worldPosition
     protected Level f_58857_; // level
     private BlockState blockState;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -37,7 +36,7 @@ public abstract class BlockEntity {
 
     public Packet<?> m_58483_() { return null; } // getUpdatePacket
 
-    public void m_6596_() { changed = true; } // setChanged: saved with the world on the next save
+    public void m_6596_() { } // setChanged: saved with the world on the next save
 
     // Full save with id and position, read back by loadStatic.
     public CompoundTag save() {
@@ -47,7 +46,6 @@ public abstract class BlockEntity {
         tag.m_128405_("x", f_58858_.m_123341_());
         tag.m_128405_("y", f_58858_.m_123342_());
         tag.m_128405_("z", f_58858_.m_123343_());
-        changed = false;
         return tag;
     }
 

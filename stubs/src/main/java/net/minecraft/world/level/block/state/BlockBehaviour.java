@@ -36,22 +36,19 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        SoundType sound = SoundType.STONE;
-        float destroyTime;
-        boolean hasCollision = true, canOcclude = true, air;
+        boolean hasCollision = true, air;
 
         public static Properties m_284310_() { return new Properties(); } // of
 
-        public Properties m_284180_(MapColor color) { mapColor = color; return this; } // mapColor
+        public Properties m_284180_(MapColor color) { return this; } // mapColor
 
-        public Properties m_60978_(float time) { destroyTime = time; return this; } // strength
+        public Properties m_60978_(float time) { return this; } // strength
 
-        public Properties m_60918_(SoundType type) { sound = type; return this; } // sound
+        public Properties m_60918_(SoundType type) { return this; } // sound
 
-        public Properties m_60955_() { canOcclude = false; return this; } // noOcclusion
+        public Properties m_60955_() { return this; } // noOcclusion
 
-        public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; } // noCollission
+        public Properties m_60910_() { hasCollision = false; return this; } // noCollission
 
         public Properties air() { air = true; return m_60910_(); }
     }

@@ -9,12 +9,10 @@ import net.minecraft.world.entity.ai.goal.Goal;
 // Sets the mob's target on start and keeps it while it lives within follow range.
 public abstract class TargetGoal extends Goal {
     protected final Mob f_26135_; // mob
-    protected final boolean mustSee;
     protected LivingEntity targetMob;
 
     public TargetGoal(Mob mob, boolean mustSee) {
         this.f_26135_ = mob;
-        this.mustSee = mustSee;
     }
 
     protected double getFollowDistance() { return f_26135_.getAttributeValue(Attributes.f_22277_); }
