@@ -4,12 +4,9 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final String msgId;
-    private final Entity directEntity, causingEntity;
+    private final Entity causingEntity;
 
     public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
-        this.msgId = msgId;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
@@ -20,10 +17,6 @@ public class DamageSource {
     public static DamageSource playerAttack(Entity player) { return new DamageSource("player", player, player); }
 
     public static DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource("arrow", arrow, owner); }
-
-    public String getMsgId() { return msgId; }
-
-    public Entity getDirectEntity() { return directEntity; }
 
     public Entity m_7639_() { return causingEntity; } // getEntity
 }

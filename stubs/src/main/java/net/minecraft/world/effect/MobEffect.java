@@ -2,9 +2,6 @@
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final int color;
 
-    public MobEffect(int color) { this.color = color; }
-
-    public int getColor() { return color; }
+    public MobEffect(int color) { }
 }

@@ -9,11 +9,9 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>(); // slots
     private final MenuType<?> menuType;
-    public final int containerId;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() { return menuType; }
@@ -23,8 +21,6 @@ public abstract class AbstractContainerMenu {
         f_38839_.add(slot);
         return slot;
     }
-
-    public Slot getSlot(int index) { return f_38839_.get(index); }
 
     public abstract boolean m_6875_(Player player); // stillValid
 

@@ -8,16 +8,11 @@ public class Slot {
     public final Container f_40218_; // container
     private final int slot;
     public int index; // position in the menu
-    public final int x, y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
-
-    public int getContainerSlot() { return slot; }
 
     public boolean m_5857_(ItemStack stack) { return true; } // mayPlace
 
@@ -32,6 +27,4 @@ public class Slot {
     public void m_5852_(ItemStack stack) { f_40218_.m_6836_(slot, stack); m_6654_(); } // set
 
     public void m_6654_() { f_40218_.m_6596_(); } // setChanged
-
-    public ItemStack remove(int amount) { return f_40218_.m_7407_(slot, amount); }
 }

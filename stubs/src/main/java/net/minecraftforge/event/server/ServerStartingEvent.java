@@ -4,9 +4,6 @@ package net.minecraftforge.event.server;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {
-    private final MinecraftServer server;
 
-    public ServerStartingEvent(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
+    public ServerStartingEvent(MinecraftServer server) { }
 }
