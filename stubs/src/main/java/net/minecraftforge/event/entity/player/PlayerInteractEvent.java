@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a plain replacement written from the mod's calls, not that program's code.
+// Stand-in for Minecraft Forge 1.20.1: a plain replacement written from the mod's calls, not that program's code.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
