@@ -15,7 +15,6 @@ import com.valvivan.mod.registry.ModMenuTypes;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -28,7 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Entrada do mod: registros, rede, atributos do NPC e o reload dos tipos de NPC.
+ * Entrada do mod: registros e rede; os assinantes abaixo dao os atributos do NPC e o reload dos tipos de NPC.
  */
 @Mod("valvivan")
 public class ValviVan {
@@ -41,11 +40,31 @@ public class ValviVan {
         ModBlockEntities.BLOCK_ENTITIES.register(modBus);
         ModEntityTypes.ENTITY_TYPES.register(modBus);
         ModMenuTypes.MENU_TYPES.register(modBus);
-        modBus.addListener((EntityAttributeCreationEvent event) ->
-                event.put(ModEntityTypes.NPC.get(), ValviVanNpc.createAttributes().m_22265_()));
-        MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent event) ->
-                event.addListener(new NpcTypeReloadListener()));
         NetworkHandler.register();
+    }
+
+    /** The NPC's attributes. */
+    @Mod.EventBusSubscriber(modid = "valvivan", bus = Mod.EventBusSubscriber.Bus.MOD)
+    public static final class ModEvents {
+        private ModEvents() {
+        }
+
+        @SubscribeEvent
+        public static void onEntityAttributeCreation(EntityAttributeCreationEvent event) {
+            event.put(ModEntityTypes.NPC.get(), ValviVanNpc.createAttributes().m_22265_());
+        }
+    }
+
+    /** The NPC types load with the server's data. */
+    @Mod.EventBusSubscriber(modid = "valvivan")
+    public static final class ForgeEvents {
+        private ForgeEvents() {
+        }
+
+        @SubscribeEvent
+        public static void onAddReloadListener(AddReloadListenerEvent event) {
+            event.addListener(new NpcTypeReloadListener());
+        }
     }
 
     /** Client only: the NPC inventory screen and the two renderers. */

@@ -9,8 +9,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -42,29 +40,9 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Consumer<T> listener) {
-        // A lambda's event type can't be read, so the call is tried and a failed cast of the event itself skips it,
-        // and that event class from then on (a cast that fails often is thrown without message or stack trace).
-        Set<Class<?>> skipped = ConcurrentHashMap.newKeySet();
-        listeners.add(new Listener(null, e -> {
-            if (skipped.contains(e.getClass())) return;
-            try {
-                ((Consumer<Event>) listener).accept(e);
-            } catch (ClassCastException ex) {
-                String msg = String.valueOf(ex.getMessage());
-                StackTraceElement[] st = ex.getStackTrace();
-                boolean atCall = st.length > 0 && st[0].getClassName().equals(EventBus.class.getName());
-                if (!atCall || !msg.startsWith("class " + e.getClass().getName() + " cannot be cast")) throw ex;
-                skipped.add(e.getClass());
-            }
-        }));
-    }
-
-    @Override
     public boolean post(Event event) {
         for (Listener l : listeners) {
-            if (l.type() == null || l.type().isInstance(event)) l.call().accept(event);
+            if (l.type().isInstance(event)) l.call().accept(event);
         }
         return event.isCanceled();
     }
