@@ -136,7 +136,7 @@ class WorldJobsTest extends GameTestBase {
         assertContains(run("click Save"), "Structure saved.");
         assertTrue(Files.isRegularFile(runDir.resolve("config/valvivan/structures/house.nbt")));
         run("useon 2 64 2", "useon 4 66 4", "useon 2 64 2");
-        assertContains(run("click Discard"), "Selection cleared.");
+        run("click Discard");
         assertContains(run("useon 2 64 2"), "Corner 1 set");
     }
 

@@ -117,8 +117,6 @@ public class NpcQuestCategoryMenuScreen extends Screen {
             return;
         }
 
-        boolean completedOnly = rowCompletedOnly.get(index);
-        String category = rowCategories.get(index);
         NpcQuestPlayerScreen.open(npc, relationshipData, this);
     }
 

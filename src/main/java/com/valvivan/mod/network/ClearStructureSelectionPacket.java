@@ -5,7 +5,6 @@ import com.valvivan.mod.structure.StructureSelectionManager;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -27,7 +26,6 @@ public record ClearStructureSelectionPacket() {
                 return;
             }
             StructureSelectionManager.clear(sender.m_20148_());
-            sender.m_5661_(Component.m_237115_("valvivan.structure.selection_cleared"), true);
         });
         ctx.setPacketHandled(true);
     }

@@ -118,7 +118,5 @@ public final class NetworkHandler {
                 OpenRankingBoardConfigPacket::encode, OpenRankingBoardConfigPacket::decode, OpenRankingBoardConfigPacket::handle);
         CHANNEL.registerMessage(nextId++, SetRankingBoardConfigPacket.class,
                 SetRankingBoardConfigPacket::encode, SetRankingBoardConfigPacket::decode, SetRankingBoardConfigPacket::handle);
-        CHANNEL.registerMessage(nextId++, DepositAllCoinsPacket.class,
-                DepositAllCoinsPacket::encode, DepositAllCoinsPacket::decode, DepositAllCoinsPacket::handle);
     }
 }

@@ -66,7 +66,7 @@ public class GoToRoutineGoal extends Goal {
         if (this.npc.isBusyTalking() || this.npc.m_5803_() || this.npc.isSitting() || this.npc.isFollowing() || this.npc.m_5448_() != null) {
             return false;
         }
-        // No destination, already within one block of it, or already inside a SLEEP/SIT hand-off
+        // No destination, already within one block of it, or already inside a SLEEP/SIT/WANDER hand-off
         // radius all mean there is nothing to walk to.
         return this.npc.getRoutineDestination()
                 .filter(dest -> !this.isNear(dest)

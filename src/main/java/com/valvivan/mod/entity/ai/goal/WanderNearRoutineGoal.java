@@ -15,7 +15,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class WanderNearRoutineGoal extends Goal {
 
-    private static final double CLOSE_ENOUGH_DIST = 1.0;
     private static final int MIN_IDLE_TICKS = 100;
     private static final int MAX_IDLE_TICKS = 200;
 
