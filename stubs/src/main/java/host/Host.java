@@ -53,12 +53,9 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkHost;
@@ -126,7 +123,6 @@ public class Host {
             ((SimplePreparableReloadListener<?>) listener).reload(resources, null);
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         loadEntities();
 
         login();
@@ -137,7 +133,6 @@ public class Host {
             public void withdraw(ServerPlayer p, long copper) { CopperCurrencyProvider.INSTANCE.withdraw(p, copper); }
         };
         mc.m_91152_(null);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         syncClient();
     }
 
@@ -165,7 +160,6 @@ public class Host {
         EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
         modBus.post(attributes);
         attributes.getAttributes().forEach(DefaultAttributes::put);
-        modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
@@ -236,9 +230,7 @@ public class Host {
     /** One game tick: server tasks, levels and entities (players with their tick events), then the client. */
     public void tick() {
         server.runTasks();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerLevel level : server.levels()) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
             level.setGameTime(level.m_46467_() + 1);
             level.setDayTime(level.m_46468_() + 1);
             for (Entity entity : new ArrayList<>(level.entities())) {
@@ -248,15 +240,9 @@ public class Host {
                 if (entity instanceof Player p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
             }
             level.entities().removeIf(e -> e.isRemoved() || e.m_9236_() != level);
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         server.runTasks();
         syncClient();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, mc.f_91074_));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, mc.f_91074_));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** Runs what packets and tasks left for each side, until nothing is left. */

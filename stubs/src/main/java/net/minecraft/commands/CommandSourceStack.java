@@ -11,33 +11,26 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-// Who runs a command: an entity (null for the server console), where, in which level, with which permission level.
+// Who runs a command: an entity (null for the server console), with which permission level.
 public class CommandSourceStack {
     private final Entity entity;
     private final MinecraftServer server;
     private final int permissionLevel;
-    private final Vec3 position;
-    private final ServerLevel level;
 
     public CommandSourceStack(Entity entity, MinecraftServer server, int permissionLevel) {
-        this(entity, server, permissionLevel, null, null);
-    }
-
-    private CommandSourceStack(Entity entity, MinecraftServer server, int permissionLevel, Vec3 position, ServerLevel level) {
         this.entity = entity;
         this.server = server;
         this.permissionLevel = permissionLevel;
-        this.position = position;
-        this.level = level;
     }
 
-    public CommandSourceStack m_81325_(int level) { return new CommandSourceStack(entity, server, level, position, this.level); } // withPermission
+    public CommandSourceStack m_81325_(int level) { return new CommandSourceStack(entity, server, level); } // withPermission
 
-    public CommandSourceStack m_81329_(Entity entity) { return new CommandSourceStack(entity, server, permissionLevel, position, level); } // withEntity
+    public CommandSourceStack m_81329_(Entity entity) { return new CommandSourceStack(entity, server, permissionLevel); } // withEntity
 
-    public CommandSourceStack m_81348_(Vec3 pos) { return new CommandSourceStack(entity, server, permissionLevel, pos, level); } // withPosition
+    // No command the mod runs reads the source's position or level, so the stand-in keeps neither.
+    public CommandSourceStack m_81348_(Vec3 pos) { return this; } // withPosition
 
-    public CommandSourceStack m_81327_(ServerLevel level) { return new CommandSourceStack(entity, server, permissionLevel, position, level); } // withLevel
+    public CommandSourceStack m_81327_(ServerLevel level) { return this; } // withLevel
 
     public boolean m_6761_(int level) { return permissionLevel >= level; } // hasPermission
 

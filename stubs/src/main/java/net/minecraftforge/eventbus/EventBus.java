@@ -19,17 +19,14 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        Class<?> cls = isClass ? (Class<?>) target : target.getClass();
-        for (Method m : isClass ? cls.getDeclaredMethods() : cls.getMethods()) {
-            if (!m.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(m.getModifiers()) != isClass) continue;
+        for (Method m : ((Class<?>) target).getDeclaredMethods()) {
+            if (!m.isAnnotationPresent(SubscribeEvent.class) || !Modifier.isStatic(m.getModifiers())) continue;
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0]))
                 throw new IllegalArgumentException("@SubscribeEvent method needs one Event parameter: " + m);
             m.setAccessible(true);
-            Object receiver = isClass ? null : target;
             listeners.add(new Listener(m.getParameterTypes()[0], e -> {
                 try {
-                    m.invoke(receiver, e);
+                    m.invoke(null, e);
                 } catch (InvocationTargetException ex) {
                     throw ex.getCause() instanceof RuntimeException r ? r : new RuntimeException(ex.getCause());
                 } catch (IllegalAccessException ex) {

@@ -12,7 +12,7 @@ public class PacketDistributor<T> {
 
     private PacketDistributor(NetworkDirection direction) { this.direction = direction; }
 
-    public PacketTarget with(Supplier<T> target) { return new PacketTarget(direction, target); }
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget(direction); }
 
-    public record PacketTarget(NetworkDirection direction, Supplier<?> target) {}
+    public record PacketTarget(NetworkDirection direction) {}
 }

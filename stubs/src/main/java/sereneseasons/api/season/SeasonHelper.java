@@ -8,7 +8,7 @@ public class SeasonHelper {
     // Each of the twelve sub-seasons lasts this many days, so a year is 96 days.
     public static final int SUB_SEASON_DAYS = 8;
 
-    private record State(long getDay, Season.SubSeason getSubSeason) implements ISeasonState {
+    private record State(Season.SubSeason getSubSeason) implements ISeasonState {
         @Override
         public Season getSeason() { return getSubSeason.getSeason(); }
     }
@@ -16,6 +16,6 @@ public class SeasonHelper {
     public static ISeasonState getSeasonState(Level level) {
         long day = Math.floorDiv(level.m_46468_(), DAY_TICKS);
         int sub = (int) Math.floorMod(Math.floorDiv(day, SUB_SEASON_DAYS), 12L);
-        return new State(day, Season.SubSeason.values()[sub]);
+        return new State(Season.SubSeason.values()[sub]);
     }
 }

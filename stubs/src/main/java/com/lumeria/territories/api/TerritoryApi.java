@@ -110,7 +110,7 @@ public final class TerritoryApi {
         boolean taxed = t.tax > 0 && t.owner != null;
         long remaining = taxed ? t.taxDueDay - today : 0L;
         int missed = remaining < 0 ? (int) ((-remaining + TAX_PERIOD_DAYS - 1) / TAX_PERIOD_DAYS) : 0;
-        return new TerritoryView(t.id, t.name, "Territory", t.owner, t.forSale, Price.currency(t.price),
+        return new TerritoryView(t.id, t.name, "Territory", t.forSale, Price.currency(t.price),
                 t.tax > 0, Price.currency(t.tax), missed, TAX_MISSED_THRESHOLD, "BLOCK",
                 missed >= TAX_MISSED_THRESHOLD, missed > 0 && missed < TAX_MISSED_THRESHOLD, remaining);
     }

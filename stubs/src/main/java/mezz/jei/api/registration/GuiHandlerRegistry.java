@@ -13,7 +13,6 @@ import net.minecraft.client.gui.screens.Screen;
 // The registry plugins fill; the host asks it for the handlers of the open screen.
 public class GuiHandlerRegistry implements IGuiHandlerRegistration {
     private final Map<Class<?>, IGhostIngredientHandler<?>> ghostHandlers = new LinkedHashMap<>();
-    private final Map<Class<?>, IScreenHandler<?>> screenHandlers = new LinkedHashMap<>();
 
     @Override
     public <T extends Screen> void addGhostIngredientHandler(Class<T> screenClass, IGhostIngredientHandler<T> handler) {
@@ -22,7 +21,7 @@ public class GuiHandlerRegistry implements IGuiHandlerRegistration {
 
     @Override
     public <T extends Screen> void addGuiScreenHandler(Class<T> screenClass, IScreenHandler<T> handler) {
-        screenHandlers.put(screenClass, handler);
+        // The host asks for no screen's JEI areas, so screen handlers are not kept.
     }
 
     // Handlers registered for the screen's class or a superclass of it.

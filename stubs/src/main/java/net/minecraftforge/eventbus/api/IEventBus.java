@@ -2,7 +2,7 @@
 package net.minecraftforge.eventbus.api;
 
 public interface IEventBus {
-    // Static @SubscribeEvent methods of a Class, or instance ones of an object.
+    // Static @SubscribeEvent methods of a Class.
     void register(Object target);
     // Returns true when the event was canceled.
     boolean post(Event event);

@@ -17,7 +17,7 @@ import net.minecraftforge.network.NetworkHost;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
-    private record Message<M>(Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+    private record Message<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
     private final ResourceLocation name;
@@ -30,7 +30,7 @@ public class SimpleChannel {
                                     Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
         if (byId.containsKey(index) || idByType.containsKey(type))
             throw new IllegalStateException("Duplicate message " + index + " " + type.getName() + " on " + name);
-        byId.put(index, new Message<>(type, encoder, decoder, handler));
+        byId.put(index, new Message<>(encoder, decoder, handler));
         idByType.put(type, index);
     }
 
@@ -39,8 +39,7 @@ public class SimpleChannel {
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (target.direction() == NetworkDirection.PLAY_TO_SERVER) sendToServer(message);
-        else deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        deliver(message, target.direction(), null);
     }
 
     // Encodes on the sending side, then decodes and handles on the receiving one.

@@ -11,10 +11,6 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
     @Override
     public Player getEntity() { return (Player) super.getEntity(); }
 
-    public static class PlayerLoggedInEvent extends PlayerEvent {
-        public PlayerLoggedInEvent(Player player) { super(player); }
-    }
-
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
 
         public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {

@@ -39,9 +39,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         m_280003_(graphics, mouseX, mouseY);
     }
-
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
 }
