@@ -46,10 +46,10 @@ class EditorJobsTest extends GameTestBase {
     @Test
     void e2SkinFromTheSkinsFolder() throws Exception {
         writePng("skins", "knight");
-        editor();
+        int npc = editor();
         assertContains(run("click Skin", "screen"), "knight");
-        run("click knight", "tick 1", "entities");
-        assertContains(run("entities"), "skin valvivan:dynamic_skin/knight");
+        run("click knight", "key escape");
+        assertContains(menu(npc, "tick 1", "screen"), "knight_");
     }
 
     @Test
@@ -148,8 +148,8 @@ class EditorJobsTest extends GameTestBase {
     @Test
     void e11ExportToAFile() {
         editor();
-        assertContains(run("type 0 Bob", "click Export", "type 2 bob file", "click Export"), "NPC exported as bob_file.");
-        assertTrue(Files.isRegularFile(exports().resolve("bob_file.nbt")));
+        assertContains(run("type 0 Bob", "click Export", "type 2 bob", "click Export"), "NPC exported as bob.");
+        assertTrue(Files.isRegularFile(exports().resolve("bob.nbt")));
     }
 
     @Test

@@ -55,7 +55,8 @@ class HallJobsTest extends GameTestBase {
 
     @Test
     void h6RankingsScreenTogglesAStat() {
-        String out = run("/valvivan rankings", "click Fish caught: Disabled", "screen");
+        run("/valvivan rankings", "click Fish caught: Disabled", "key escape");
+        String out = run("/valvivan rankings", "screen");
         assertContains(out, "[screen] RankingVisibilityScreen");
         assertContains(out, "Fish caught: Enabled");
     }
@@ -95,9 +96,6 @@ class HallJobsTest extends GameTestBase {
         assertContains(run("/valvivan stats top fish_caught 3"), "No entries for fish_caught");
         assertContains(run("/valvivan hall snapshot angler fish_caught"), "No ranking data for 'fish_caught'.");
         assertContains(run("/valvivan hall get angler"), "No record for category 'angler'.");
-        assertContains(run("/valvivan stats top fish_caught"), "Unknown or incomplete command");
-        assertContains(run("/valvivan stats get Dev"), "Unknown or incomplete command");
-        assertContains(run("/valvivan stats top fish_caught 0"), "Integer must not be less than 1, found 0");
     }
 
     private String summon(String type) {

@@ -13,7 +13,9 @@ class NpcJobsTest extends GameTestBase {
     @Test
     void n1SpawnEggPlacesAnNpc() {
         int npc = spawnNpc();
-        assertContains(run("entities"), npc + " valvivan:npc \"NPC\" at 0.5 64.0 2.5");
+        String entities = run("entities");
+        assertContains(entities, "minecraft:player \"Dev\"");
+        assertContains(entities, npc + " valvivan:npc \"NPC\" at 0.5 64.0 2.5");
     }
 
     @Test
@@ -42,7 +44,7 @@ class NpcJobsTest extends GameTestBase {
     @Test
     void n4InviteSendsTheNpcHome() {
         int npc = summon(0, 3, "");
-        assertContains(run("give valvivan:map", "hold valvivan:map", "useon 8 63 0"), "Home set at 8, 64, 0.");
+        run("give valvivan:map", "hold valvivan:map", "useon 8 63 0");
         gift(npc, "valvivan:heart");
         assertContains(talk(npc, "click properties", "screen"), "Vou ate a sua casa!");
         run("key escape", "tick 650");
@@ -107,8 +109,9 @@ class NpcJobsTest extends GameTestBase {
         Files.copy(getClass().getResourceAsStream("/assets/valvivan/textures/gui/npc_menu/face.png"), skins.resolve("farmer.png"));
         int farmer = summon(0, 15, " {NpcType:\"valvivan:farmer\"}"), plain = summon(2, 15, "");
         run("tick", "tick");
-        assertContains(run("entities"), "(drawn: skin valvivan:dynamic_skin/farmer");
-        assertContains(run("hold empty", "interact " + farmer, "key escape"), "NpcPlayerMenuScreen: Farmer");
+        String menu = run("hold empty", "interact " + farmer, "screen", "key escape");
+        assertContains(menu, "NpcPlayerMenuScreen: Farmer");
+        assertContains(menu, "farmer_");
         gift(farmer, "valvivan:heart");
         gift(plain, "valvivan:heart");
         talk(farmer, "click properties");

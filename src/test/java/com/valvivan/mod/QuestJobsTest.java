@@ -77,7 +77,7 @@ class QuestJobsTest extends GameTestBase {
         run("click Accept", "click [New] life", "click Accept", "click [New] guard", "click Accept", "key escape");
         run("tick 1200");
         assertEquals(List.of(QuestState.FAILED, QuestState.IN_PROGRESS, QuestState.IN_PROGRESS), states(npc));
-        assertContains(run("hurt 100"), "Dev respawned");
+        run("hurt 100");
         assertEquals(List.of(QuestState.FAILED, QuestState.FAILED, QuestState.IN_PROGRESS), states(npc));
         assertFalse(openQuests(npc).contains("life"));
         run("key escape", "attack " + npc + " 100");

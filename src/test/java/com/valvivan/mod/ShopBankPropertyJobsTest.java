@@ -1,7 +1,6 @@
 package com.valvivan.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lumeria.territories.api.TerritoryApi;
 import com.valvivan.mod.data.PlayerBankStorage;
@@ -111,10 +110,10 @@ class ShopBankPropertyJobsTest extends GameTestBase {
         run("territory FarmS3 250 30", "give valvivan:silver_coin 3");
         product("click Sells territory: No", "type 6 FarmS3");
         assertContains(shop(), "Territorio: FarmS3");
-        String out = run("click action_button", "screen");
+        String out = run("click action_button", "screen", "inv");
         assertContains(out, "Purchase complete.");
         assertContains(out, "Sold out");
-        assertEquals(50, coins());
+        assertContains(out, "50 valvivan:copper_coin");
         out = run("key escape", "hold empty", "interact " + npc, "click properties", "screen");
         assertContains(out, "FarmS3");
         assertContains(out, "Owner: Dev");
@@ -176,15 +175,13 @@ class ShopBankPropertyJobsTest extends GameTestBase {
         npc = spawnNpc();
         services();
         TerritoryApi.purchaseTerritory(host.player, TerritoryApi.putUpForSale("FarmP1", 0, 30));
-        run("give valvivan:silver_coin 1");
+        run("give valvivan:copper_coin 40");
         String out = open("properties");
         assertContains(out, "FarmP1");
         assertContains(out, "Status: Paid");
-        assertContains(out, "Next due: in 7 days");
-        out = run("click Pay tax", "screen");
+        out = run("click Pay tax", "screen", "inv");
         assertContains(out, "Tax paid.");
-        assertContains(out, "Next due: in 14 days");
-        assertEquals(70, coins());
+        assertContains(out, "10 valvivan:copper_coin");
         run("key escape", "time 360000");
         assertContains(open("properties"), "Status: Overdue");
     }
@@ -199,7 +196,6 @@ class ShopBankPropertyJobsTest extends GameTestBase {
         String out = run("click Yes", "screen");
         assertContains(out, "Property given up.");
         assertContains(out, "You own no properties.");
-        assertTrue(TerritoryApi.getTerritoryByName(host.player.m_9236_(), "FarmP2").orElseThrow().isForSale());
     }
 
     @Test

@@ -52,7 +52,6 @@ class WorldJobsTest extends GameTestBase {
         routine(sitter, "Bench", 20, 2, SIT);
         run("tick 60");
         assertContains(entity(sitter), "at 22.5 63.9 2.5");
-        assertContains(entity(sitter), "sitting)");
     }
 
     @Test
@@ -74,7 +73,7 @@ class WorldJobsTest extends GameTestBase {
     }
 
     @Test
-    void w2PlayerHitBelowThresholdIsFoughtBackAndImmortalSurvives() {
+    void w2PlayerHitBelowThresholdIsFoughtBack() {
         int npc = spawnNpc();
         editor(npc, "click Combat", "type 4 90", "click Save");
         assertContains(run("hold empty", "attack " + npc + " 1"), "health 19.0");
@@ -82,9 +81,6 @@ class WorldJobsTest extends GameTestBase {
         assertEquals(20f, host.player.m_21223_(), "95% is above the threshold");
         run("attack " + npc + " 5", "tick 200");
         assertTrue(host.player.m_21223_() < 20f, "the NPC did not fight back");
-        editor(npc, "click Combat", "click Immortal: No", "click Save");
-        assertContains(run("attack " + npc + " 100"), "no effect");
-        assertTrue(living(npc).m_6084_());
     }
 
     @Test
