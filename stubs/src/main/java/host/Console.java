@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -22,8 +23,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -54,12 +59,14 @@ public class Console {
             tp <x> <y> <z>               dimension <id>              time <daytime>     tick [n]
             setblock <x> <y> <z> <block>[prop=value,...]              break <x> <y> <z>
             place <x> <y> <z> <block>    (as the player: fires the place event)
-            useon <x> <y> <z> [face]     (right-click a block with the held item)   use   (right-click air)
-            sneak on|off                 summon <entity> <x> <y> <z> [{Key:"text",...}]   entities
+            useon <x> <y> <z> [face]     (right-click a block with the held item)   sneak on|off   sprint on|off
+            summon <entity> <x> <y> <z> [{Key:"text",...}]            entities
             interact <id>                attack <id> [damage]        hurt <damage>   (the player)
             fish [item]
-            screen                       (title, numbered widgets with label/value, text drawn)
-            click <n|label>              type <n> <text>             key <escape|enter|backspace|tab>
+            screen                       (title, numbered widgets with label/value, icons, items, slots, text drawn)
+            click <n|label> [k]          (k: the k-th of that label, in the order screen lists them)
+            type <n> <text>              key <escape|enter|backspace|tab>
+            slot <n> [shift]             (click a container slot: pick up or put down; shift quick-moves)
             drop <item> [n]              (drag an item from JEI onto the open screen)
             territory <name> <price> [tax]  (Lumeria stand-in: put a territory up for sale)
             /<command>                   (a command as the player)   save   quit""";
@@ -145,8 +152,12 @@ public class Console {
                 print("gave " + (a.length > 2 ? a[2] : "1") + " " + a[1]);
             }
             case "hold" -> {
-                ItemStack stack = a[1].equals("empty") ? ItemStack.f_41583_ : findOrGive(item(a[1]));
-                host.player.m_150109_().selected = stack.m_41619_() ? emptySlot() : slotOf(stack);
+                int slot = a[1].equals("empty") ? slotOf(null) : slotOf(item(a[1]));
+                if (slot < 0) {
+                    print(a[1].equals("empty") ? "no slot is free" : "no " + a[1] + " in the inventory");
+                    return;
+                }
+                host.player.m_150109_().selected = slot;
                 print("holding " + host.player.m_21205_());
             }
             case "inv" -> {
@@ -184,6 +195,10 @@ public class Console {
                 for (int i = 0; i < n; i++) {
                     host.tick();
                     host.settle();
+                    if (!host.player.m_6084_()) {
+                        print("Dev died (tick " + (i + 1) + ")");
+                        respawn();
+                    }
                 }
                 print("ticked " + n);
             }
@@ -216,10 +231,13 @@ public class Console {
                 print("placed " + state + " at " + pos.toShortString());
             }
             case "useon" -> useOn(blockPos(a, 1), a.length > 4 ? Direction.valueOf(a[4].toUpperCase()) : Direction.UP);
-            case "use" -> print("nothing happens");
             case "sneak" -> {
                 host.player.setShiftKeyDown(a[1].equals("on"));
                 print("sneaking " + (host.player.m_6144_() ? "on" : "off"));
+            }
+            case "sprint" -> {
+                host.player.setSprinting(a[1].equals("on"));
+                print("sprinting " + (host.player.m_20142_() ? "on" : "off"));
             }
             case "summon" -> {
                 EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id(a[1]));
@@ -272,6 +290,12 @@ public class Console {
             }
             case "screen" -> screen();
             case "click" -> click(line.substring(5).strip());
+            case "slot" -> {
+                host.clickSlot(Integer.parseInt(a[1]), a.length > 2 && a[2].equals("shift"));
+                host.settle();
+                AbstractContainerMenu menu = ((AbstractContainerScreen<?>) screen(true)).m_6262_();
+                print("slot " + a[1] + ": " + stack(menu.f_38839_.get(Integer.parseInt(a[1])).m_7993_()) + "; carrying " + stack(menu.carried));
+            }
             case "type" -> {
                 GuiEventListener w = widgets().get(Integer.parseInt(a[1]));
                 String text = line.substring(line.indexOf(a[1], 4) + a[1].length()).strip();
@@ -332,7 +356,7 @@ public class Console {
     }
 
     private void respawn() {
-        host.player.setHealth(host.player.m_21233_());
+        host.player.respawn();
         host.player.m_6021_(0, 64, 0);
         print("Dev respawned at 0 64 0");
     }
@@ -365,9 +389,21 @@ public class Console {
             else if (w instanceof AbstractWidget aw) print("[" + i + "] button \"" + aw.message().getString() + "\"" + (aw.f_93623_ ? "" : " (inactive)"));
         }
         GuiGraphics g = host.frame();
-        List<String> icons = new ArrayList<>();
-        for (GuiGraphics.Drawn d : g.drawn) if (d.texture() != null) icons.add(iconName(d.texture()));
+        List<String> icons = new ArrayList<>(), items = new ArrayList<>();
+        for (GuiGraphics.Drawn d : g.drawn) {
+            if (d.texture() != null) icons.add(iconName(d.texture()));
+            else if (d.item() != null && d.text() == null) items.add(d.item());
+            else if (d.item() != null) items.set(items.size() - 1, d.item() + " x" + d.text()); // the count drawn over it
+        }
         if (!icons.isEmpty()) print("icons: " + String.join(", ", icons));
+        if (!items.isEmpty()) print("items: " + String.join(", ", items));
+        if (screen instanceof AbstractContainerScreen<?> containerScreen) {
+            AbstractContainerMenu menu = containerScreen.m_6262_();
+            List<Slot> yours = menu.f_38839_.stream().filter(slot -> slot.f_40218_ instanceof Inventory).toList();
+            print("slots 0-" + (menu.f_38839_.size() - 1) + (yours.isEmpty() ? "" : ", yours " + yours.get(0).index + "-" + yours.get(yours.size() - 1).index)
+                    + ", empty unless listed; carrying " + stack(menu.carried));
+            for (Slot slot : menu.f_38839_) if (slot.m_6657_()) print("  slot " + slot.index + ": " + slot.m_7993_() + (yours.contains(slot) ? " (yours)" : ""));
+        }
         for (String text : host.frameText) if (!text.isBlank()) print("  " + text);
     }
 
@@ -376,45 +412,41 @@ public class Console {
         return path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
     }
 
-    /** Clicks a widget by number or label, else an icon by its texture name, else drawn text. */
+    /** Clicks a widget by number or label, else an icon by its texture name, else drawn text; "label k" takes the k-th of them. */
     private void click(String target) {
         Screen screen = screen(true);
-        List<GuiEventListener> widgets = widgets();
-        AbstractWidget widget = null;
-        if (target.matches("\\d+")) {
-            widget = (AbstractWidget) widgets.get(Integer.parseInt(target));
-        } else {
-            for (GuiEventListener w : widgets) {
-                if (w instanceof AbstractWidget aw && !(w instanceof EditBox) && aw.message().getString().equalsIgnoreCase(target)) {
-                    widget = aw;
-                    break;
-                }
-            }
+        List<Object> hits = target.matches("\\d+") ? List.of(widgets().get(Integer.parseInt(target))) : clickable(target);
+        int k = 0; // none given: the first widget or text, the last icon
+        if (hits.isEmpty() && target.matches(".+\\s\\d+")) {
+            k = Integer.parseInt(target.substring(target.lastIndexOf(' ') + 1));
+            hits = clickable(target.substring(0, target.lastIndexOf(' ')).strip());
         }
-        if (widget != null) {
+        if (hits.isEmpty() || k > hits.size()) {
+            print("nothing to click called " + target);
+            return;
+        }
+        Object hit = hits.get(k > 0 ? k - 1 : hits.get(0) instanceof GuiGraphics.Drawn d && d.texture() != null ? hits.size() - 1 : 0);
+        if (hit instanceof AbstractWidget widget) {
             print("click \"" + widget.message().getString() + "\"");
             screen.m_6375_(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0, 0);
             return;
         }
-        GuiGraphics g = host.frame();
-        GuiGraphics.Drawn hit = null;
-        for (GuiGraphics.Drawn d : g.drawn) {
-            if (d.texture() != null && iconName(d.texture()).equalsIgnoreCase(target)) hit = d;
-        }
-        if (hit == null) {
-            for (GuiGraphics.Drawn d : g.drawn) {
-                if (d.text() != null && d.text().strip().equalsIgnoreCase(target)) {
-                    hit = d;
-                    break;
-                }
-            }
-        }
-        if (hit == null) {
-            print("nothing to click called " + target);
-            return;
-        }
+        GuiGraphics.Drawn drawn = (GuiGraphics.Drawn) hit;
         print("click " + target);
-        screen.m_6375_(hit.x() + hit.width() / 2.0, hit.y() + hit.height() / 2.0, 0);
+        screen.m_6375_(drawn.x() + drawn.width() / 2.0, drawn.y() + drawn.height() / 2.0, 0);
+    }
+
+    /** The widgets with that label, else the icons with that texture name, else the text drawn, in the order screen lists them. */
+    private List<Object> clickable(String label) {
+        List<Object> widgets = new ArrayList<>(), icons = new ArrayList<>(), texts = new ArrayList<>();
+        for (GuiEventListener w : widgets()) {
+            if (w instanceof AbstractWidget aw && !(w instanceof EditBox) && aw.message().getString().equalsIgnoreCase(label)) widgets.add(aw);
+        }
+        for (GuiGraphics.Drawn d : host.frame().drawn) {
+            if (d.texture() != null && iconName(d.texture()).equalsIgnoreCase(label)) icons.add(d);
+            if (d.text() != null && d.item() == null && d.text().strip().equalsIgnoreCase(label)) texts.add(d);
+        }
+        return !widgets.isEmpty() ? widgets : !icons.isEmpty() ? icons : texts;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -450,6 +482,9 @@ public class Console {
             s.append(" health ").append(living.m_21223_());
             if (living.m_5803_()) s.append(" sleeping");
             if (!living.m_6084_()) s.append(" dead");
+            for (EquipmentSlot slot : EquipmentSlot.values()) { // what it holds and wears
+                if (!(e instanceof Player) && !living.m_6844_(slot).m_41619_()) s.append(", ").append(slot.name().toLowerCase()).append(' ').append(living.m_6844_(slot));
+            }
         }
         if (host.drawnEntities.containsKey(e.m_19879_())) s.append(" (drawn: ").append(host.drawnEntities.get(e.m_19879_())).append(')');
         return s.toString();
@@ -465,24 +500,15 @@ public class Console {
         return e;
     }
 
-    private ItemStack findOrGive(Item item) {
-        var inv = host.player.m_150109_();
-        for (int i = 0; i < inv.items.size(); i++) if (inv.items.get(i).m_150930_(item)) return inv.items.get(i);
-        ItemStack stack = new ItemStack(item);
-        host.give(stack.m_41777_());
-        return stack;
+    /** The first inventory slot holding the item (an empty one for null), or -1 when there is none. */
+    private int slotOf(Item item) {
+        var items = host.player.m_150109_().items;
+        for (int i = 0; i < items.size(); i++) if (item == null ? items.get(i).m_41619_() : items.get(i).m_150930_(item)) return i;
+        return -1;
     }
 
-    private int slotOf(ItemStack stack) {
-        var items = host.player.m_150109_().items;
-        for (int i = 0; i < items.size(); i++) if (items.get(i) == stack || items.get(i).m_150930_(stack.m_41720_())) return i;
-        return host.player.m_150109_().selected;
-    }
-
-    private int emptySlot() {
-        var items = host.player.m_150109_().items;
-        for (int i = 0; i < 9; i++) if (items.get(i).m_41619_()) return i;
-        return host.player.m_150109_().selected;
+    private static String stack(ItemStack stack) {
+        return stack.m_41619_() ? "empty" : stack.toString();
     }
 
     private static ResourceLocation id(String text) {

@@ -99,6 +99,7 @@ public class Host {
     private static boolean booted;
     private final List<Runnable> clientWork = new ArrayList<>();
     private AbstractContainerMenu serverMenu;
+    private AbstractContainerMenu clientMenu;
     private Screen menuScreen;
     private int nextContainerId = 1;
 
@@ -220,7 +221,7 @@ public class Host {
             if (serverMenu == null) return;
             clientWork.add(() -> {
                 syncClient();
-                AbstractContainerMenu clientMenu = serverMenu.getType().create(id, mc.f_91074_.m_150109_(), extraData);
+                clientMenu = serverMenu.getType().create(id, mc.f_91074_.m_150109_(), extraData);
                 menuScreen = MenuScreens.create(serverMenu.getType(), clientMenu, mc.f_91074_.m_150109_(), provider.m_5446_());
                 mc.m_91152_(menuScreen);
             });
@@ -230,7 +231,14 @@ public class Host {
     private void closeMenu() {
         if (serverMenu != null) serverMenu.removed(player);
         serverMenu = null;
+        clientMenu = null;
         menuScreen = null;
+    }
+
+    /** A click on a slot of the open menu, as the click packet reaches the server. */
+    public void clickSlot(int index, boolean quickMove) {
+        if (serverMenu == null) throw new IllegalStateException("no menu is open");
+        serverMenu.clicked(index, quickMove, player);
     }
 
     /** One game tick: server tasks, levels and entities (players with their tick events), then the client. */
@@ -303,6 +311,11 @@ public class Host {
         copyEntity(player, local);
         local.setHealth(player.m_21223_());
         local.setShiftKeyDown(player.m_6144_());
+
+        if (clientMenu != null && serverMenu != null) { // the menu's slots and carried stack, as the game sends them
+            for (int i = 0; i < serverMenu.f_38839_.size(); i++) clientMenu.f_38839_.get(i).m_5852_(serverMenu.f_38839_.get(i).m_7993_().m_41777_());
+            clientMenu.carried = serverMenu.carried.m_41777_();
+        }
 
         Map<Integer, Entity> copies = new HashMap<>();
         for (Entity e : client.entities()) copies.put(e.m_19879_(), e);

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 class HallJobsTest extends GameTestBase {
     @Test
     void h1StatsCountTheHostsEvents() {
-        run("attack " + summon("wither") + " 1000", "hurt 100", "place 1 64 1 stone", "break 1 64 1",
+        run("attack " + summon("wither") + " 1000", "hurt 100", "hurt 100", "place 1 64 1 stone", "break 1 64 1",
                 "setblock 2 64 2 wheat[age=7]", "break 2 64 2", "setblock 3 64 3 oak_log", "break 3 64 3", "fish",
                 "tick 20", "tp 5 64 0", "tick 20", "dimension the_nether");
         String out = run("/valvivan stats get Dev bosses_defeated", "/valvivan stats get Dev deaths",
@@ -14,7 +14,7 @@ class HallJobsTest extends GameTestBase {
                 "/valvivan stats get Dev crops_harvested", "/valvivan stats get Dev trees_chopped",
                 "/valvivan stats get Dev fish_caught", "/valvivan stats get Dev distance_walked",
                 "/valvivan stats get Dev dimensions_visited");
-        for (String stat : new String[] {"bosses_defeated=1", "deaths=1", "blocks_broken=3", "blocks_placed=1",
+        for (String stat : new String[] {"bosses_defeated=1", "deaths=2", "blocks_broken=3", "blocks_placed=1",
                 "crops_harvested=1", "trees_chopped=1", "fish_caught=1", "distance_walked=5", "dimensions_visited=1"}) {
             assertContains(out, "Dev " + stat);
         }

@@ -102,6 +102,16 @@ class NpcJobsTest extends GameTestBase {
     }
 
     @Test
+    void n8ASwordMovedIntoTheNpcsHandStaysAfterARestart() throws Exception {
+        int npc = summon(0, 3, "");
+        run("give valvivan:npc_editor", "give valvivan:copper_coin 512", "give minecraft:iron_sword", "hold valvivan:npc_editor", "interact " + npc, "click Inventory");
+        assertContains(run("slot 27 shift", "slot 6 shift", "key escape", "entities"), "mainhand 1 minecraft:iron_sword");
+        run("save", "quit");
+        start();
+        assertContains(run("entities"), "mainhand 1 minecraft:iron_sword");
+    }
+
+    @Test
     void n9NpcTypeGivesNameSpeedAndSkin() throws Exception {
         Path skins = Files.createDirectories(runDir.resolve("config/valvivan/skins"));
         Files.copy(getClass().getResourceAsStream("/assets/valvivan/textures/gui/npc_menu/face.png"), skins.resolve("farmer.png"));
@@ -153,7 +163,7 @@ class NpcJobsTest extends GameTestBase {
 
     /** Opens the editor on the NPC, runs the lines there and saves it. */
     private void editor(int npc, String... lines) {
-        run("hold valvivan:npc_editor", "interact " + npc);
+        run("give valvivan:npc_editor", "hold valvivan:npc_editor", "interact " + npc);
         run(lines);
         assertFalse(run("click Save", "key escape").contains("nothing to click"));
     }

@@ -24,7 +24,7 @@ class ShopBankPropertyJobsTest extends GameTestBase {
 
     /** Opens the NPC's editor, runs the lines, saves the editor and leaves the hand empty. */
     private void edit(String... lines) {
-        run("hold valvivan:npc_editor", "interact " + npc);
+        run("give valvivan:npc_editor", "hold valvivan:npc_editor", "interact " + npc);
         run(lines);
         run("click Save", "hold empty");
     }
@@ -95,7 +95,7 @@ class ShopBankPropertyJobsTest extends GameTestBase {
     @Test
     void s2BuyPlacesTheSavedStructure() {
         npc = spawnNpc();
-        run("setblock 5 64 5 minecraft:oak_planks", "hold valvivan:structure_wand", "useon 5 64 5", "useon 5 64 5", "useon 5 64 5");
+        run("setblock 5 64 5 minecraft:oak_planks", "give valvivan:structure_wand", "hold valvivan:structure_wand", "useon 5 64 5", "useon 5 64 5", "useon 5 64 5");
         assertContains(run("type 0 hut", "click Save"), "Structure saved.");
         run("break 5 64 5");
         product("type 8 minecraft:stick", "click Spawns structure: No", "click v", "type 13 hut", "click v", "click v", "click Position: offset");

@@ -18,26 +18,14 @@ public final class NbtIo {
         tag.write(out);
     }
 
-    public static CompoundTag m_128937_(File file) throws IOException { // read plain file, null when missing
+    public static CompoundTag m_128937_(File file) throws IOException { // readCompressed (gzip), null when missing
         if (!file.exists()) return null;
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
-            return read(in);
-        }
-    }
-
-    public static void m_128944_(CompoundTag tag, File file) throws IOException { // write plain file
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
-            write(tag, out);
-        }
-    }
-
-    public static CompoundTag readCompressed(File file) throws IOException {
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))))) {
             return read(in);
         }
     }
 
-    public static void writeCompressed(CompoundTag tag, File file) throws IOException {
+    public static void m_128944_(CompoundTag tag, File file) throws IOException { // writeCompressed (gzip)
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(file))))) {
             write(tag, out);
         }

@@ -10,23 +10,27 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
-// Rendering is not rebuilt: the text and the images drawn in the frame are kept (in drawing order, at
-// their screen place, so the host can list and click them); fills draw nothing.
+// Rendering is not rebuilt: the text, the images and the items (by id, with the count text) drawn in the
+// frame are kept (in drawing order, at their screen place, so the host can list and click them); fills draw nothing.
 public class GuiGraphics {
-    public record Drawn(String text, ResourceLocation texture, int x, int y, int width, int height) {}
+    public record Drawn(String text, ResourceLocation texture, int x, int y, int width, int height, String item) {}
 
     public final List<Drawn> drawn = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
     public List<String> drawnText() {
-        return drawn.stream().filter(d -> d.text != null).map(Drawn::text).toList();
+        return drawn.stream().filter(d -> d.text != null && d.item == null).map(Drawn::text).toList();
     }
 
     private void add(String text, ResourceLocation texture, int x, int y, int w, int h) {
+        add(text, texture, x, y, w, h, null);
+    }
+
+    private void add(String text, ResourceLocation texture, int x, int y, int w, int h, String item) {
         Vector3f from = pose.m_85850_().m_252922_().transformPosition(new Vector3f(x, y, 0));
         Vector3f to = pose.m_85850_().m_252922_().transformPosition(new Vector3f(x + w, y + h, 0));
         drawn.add(new Drawn(text, texture, Math.round(Math.min(from.x, to.x)), Math.round(Math.min(from.y, to.y)),
-                Math.round(Math.abs(to.x - from.x)), Math.round(Math.abs(to.y - from.y))));
+                Math.round(Math.abs(to.x - from.x)), Math.round(Math.abs(to.y - from.y)), item));
     }
 
     private int text(Font font, String s, int x, int y) {
@@ -52,9 +56,13 @@ public class GuiGraphics {
         add(null, tex, x, y, w, h);
     }
 
-    public void m_280480_(ItemStack stack, int x, int y) {} // renderItem
+    public void m_280480_(ItemStack stack, int x, int y) { // renderItem
+        add(null, null, x, y, 16, 16, String.valueOf(stack.m_41720_()));
+    }
 
-    public void m_280370_(Font font, ItemStack stack, int x, int y) {} // renderItemDecorations
+    public void m_280370_(Font font, ItemStack stack, int x, int y) { // renderItemDecorations: the count, unless 1
+        if (stack.m_41613_() != 1) add(String.valueOf(stack.m_41613_()), null, x, y, 16, 16, String.valueOf(stack.m_41720_()));
+    }
 
     public void m_280588_(int x1, int y1, int x2, int y2) {} // enableScissor
 

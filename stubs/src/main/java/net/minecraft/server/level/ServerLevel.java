@@ -61,13 +61,13 @@ public class ServerLevel extends Level {
         root.m_128356_("GameTime", m_46467_());
         root.m_128356_("DayTime", m_46468_());
         folder.mkdirs();
-        NbtIo.writeCompressed(root, new File(folder, "blocks.dat"));
+        NbtIo.m_128944_(root, new File(folder, "blocks.dat"));
     }
 
     public void load() throws IOException {
         File file = new File(folder, "blocks.dat");
         if (!file.isFile()) return;
-        CompoundTag root = NbtIo.readCompressed(file);
+        CompoundTag root = NbtIo.m_128937_(file);
         setGameTime(root.m_128454_("GameTime"));
         setDayTime(root.m_128454_("DayTime"));
         ListTag list = root.m_128437_("Blocks", 10);

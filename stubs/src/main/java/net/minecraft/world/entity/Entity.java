@@ -104,6 +104,8 @@ public abstract class Entity {
 
     public boolean m_20142_() { return sprinting; } // isSprinting
 
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
+
     public Component getCustomName() { return customName; }
 
     public void m_6593_(Component name) { this.customName = name; } // setCustomName

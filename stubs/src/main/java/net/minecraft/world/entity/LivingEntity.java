@@ -86,6 +86,11 @@ public abstract class LivingEntity extends Entity {
 
     protected void dropEquipment() { }
 
+    public void respawn() { // the host's respawn: this same player lives again at full health
+        dead = false;
+        health = m_21233_();
+    }
+
     public LivingEntity m_21188_() { return lastHurtByMob; } // getLastHurtByMob
 
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
@@ -147,6 +152,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (lastHurtByMob != null && f_19797_ - lastHurtByMobTimestamp > 100) lastHurtByMob = null; // forgotten 100 ticks after the last hit
         if (m_6084_()) m_8107_();
         effects.values().removeIf(effect -> !effect.tickDown());
     }

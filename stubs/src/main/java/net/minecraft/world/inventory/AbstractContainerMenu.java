@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>(); // slots
     private final MenuType<?> menuType;
+    public ItemStack carried = ItemStack.f_41583_; // the stack on the cursor
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -50,5 +51,34 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    public void removed(Player player) { }
+    // A click on a slot: a plain click picks up all, puts down what fits, merges or swaps, as the slot allows;
+    // a shift-click quick-moves the stack by the menu's own rule.
+    public void clicked(int index, boolean quickMove, Player player) {
+        Slot slot = f_38839_.get(index);
+        ItemStack there = slot.m_7993_();
+        if (quickMove) {
+            m_7648_(player, index);
+        } else if (carried.m_41619_()) {
+            slot.m_5852_(ItemStack.f_41583_);
+            carried = there;
+        } else if (!slot.m_5857_(carried)) {
+            return;
+        } else if (there.m_41619_()) {
+            slot.m_5852_(carried.m_41620_(slot.getMaxStackSize(carried)));
+        } else if (ItemStack.isSameItemSameTags(there, carried)) {
+            int add = Math.max(0, Math.min(carried.m_41613_(), slot.getMaxStackSize(there) - there.m_41613_()));
+            there.grow(add);
+            carried.m_41774_(add);
+            slot.m_6654_();
+        } else if (carried.m_41613_() <= slot.getMaxStackSize(carried)) {
+            slot.m_5852_(carried);
+            carried = there;
+        }
+    }
+
+    // Closing the menu puts the carried stack back in the player's inventory, or drops it.
+    public void removed(Player player) {
+        if (!player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false);
+        carried = ItemStack.f_41583_;
+    }
 }

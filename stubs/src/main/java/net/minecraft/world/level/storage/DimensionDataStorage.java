@@ -36,7 +36,7 @@ public class DimensionDataStorage {
             File file = new File(folder, name + ".dat");
             if (!file.isFile()) return null;
             try {
-                data = load.apply(NbtIo.readCompressed(file).m_128469_("data"));
+                data = load.apply(NbtIo.m_128937_(file).m_128469_("data"));
             } catch (IOException e) {
                 throw new UncheckedIOException("Could not read " + file, e);
             }
@@ -52,7 +52,7 @@ public class DimensionDataStorage {
             root.m_128365_("data", data.m_7176_(new CompoundTag()));
             try {
                 folder.mkdirs();
-                NbtIo.writeCompressed(root, new File(folder, name + ".dat"));
+                NbtIo.m_128944_(root, new File(folder, name + ".dat"));
             } catch (IOException e) {
                 throw new UncheckedIOException("Could not save " + name, e);
             }

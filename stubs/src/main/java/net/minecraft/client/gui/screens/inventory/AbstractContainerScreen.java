@@ -25,6 +25,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97736_ = (f_96544_ - f_97727_) / 2;
     }
 
+    public T m_6262_() { return f_97732_; } // getMenu
+
     protected abstract void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY); // renderBg
 
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) { // renderLabels
