@@ -90,9 +90,12 @@ class EditorJobsTest extends GameTestBase {
     void e6DialogueLineWithCondition() {
         int npc = editor();
         run("click Dialogue", "click Chat (1)", "click Edit", "type 2 Hello traveller", "click Conditions (0)", "click Add condition",
-                "click Has item", "type 2 minecraft:diamond", "click Save", "click Save", "click Save", "click Back");
+                "click Has item", "type 2 minecraft:diamond", "click Save", "click Add condition", "click Weather", "click Clear", "click Save",
+                "click Save", "click Save", "click Back");
         assertFalse(menu(npc, "click chat", "screen").contains(", chat,"), "no chat line without the diamond");
         run("give minecraft:diamond");
+        assertFalse(menu(npc, "click chat", "screen").contains(", chat,"), "no chat line under a clear sky");
+        run("/weather rain");
         assertContains(menu(npc, "click chat", "click chat", "screen"), "Hello traveller");
     }
 

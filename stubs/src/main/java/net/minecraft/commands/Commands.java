@@ -7,6 +7,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 
@@ -37,6 +38,17 @@ public class Commands {
                                     c.getSource().m_288197_(() -> Component.m_237113_("Set [" + name + "] for " + target + " to " + score), true);
                                     return score;
                                 })))))));
+        // The vanilla weather command: the overworld's sky (the other dimensions have none) clears, rains or storms.
+        dispatcher.register(m_82127_("weather").requires(s -> s.m_6761_(2))
+                .then(m_82127_("clear").executes(c -> weather(c, false, false, "clear")))
+                .then(m_82127_("rain").executes(c -> weather(c, true, false, "rain")))
+                .then(m_82127_("thunder").executes(c -> weather(c, true, true, "rain & thunder"))));
+    }
+
+    private static int weather(CommandContext<CommandSourceStack> c, boolean rain, boolean thunder, String name) {
+        c.getSource().m_81377_().m_129783_().setWeather(rain, thunder);
+        c.getSource().m_288197_(() -> Component.m_237113_("Set the weather to " + name), true);
+        return 1;
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { // literal

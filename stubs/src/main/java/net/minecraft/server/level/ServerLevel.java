@@ -60,6 +60,8 @@ public class ServerLevel extends Level {
         root.m_128365_("Blocks", list);
         root.m_128356_("GameTime", m_46467_());
         root.m_128356_("DayTime", m_46468_());
+        root.m_128379_("Raining", m_46471_());
+        root.m_128379_("Thundering", m_46470_());
         folder.mkdirs();
         NbtIo.writeCompressed(root, new File(folder, "blocks.dat"));
     }
@@ -70,6 +72,7 @@ public class ServerLevel extends Level {
         CompoundTag root = NbtIo.readCompressed(file);
         setGameTime(root.m_128454_("GameTime"));
         setDayTime(root.m_128454_("DayTime"));
+        setWeather(root.m_128471_("Raining"), root.m_128471_("Thundering"));
         ListTag list = root.m_128437_("Blocks", 10);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
