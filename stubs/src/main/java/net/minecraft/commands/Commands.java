@@ -9,7 +9,9 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -43,11 +45,27 @@ public class Commands {
                 .then(m_82127_("clear").executes(c -> weather(c, false, false, "clear")))
                 .then(m_82127_("rain").executes(c -> weather(c, true, false, "rain")))
                 .then(m_82127_("thunder").executes(c -> weather(c, true, true, "rain & thunder"))));
+        // The vanilla tag command: adds a tag to the player or removes it (conditions read the player's tags).
+        dispatcher.register(m_82127_("tag").requires(s -> s.m_6761_(2))
+                .then(m_82129_("targets", EntityArgument.m_91466_())
+                        .then(m_82127_("add").then(m_82129_("name", StringArgumentType.word()).executes(c -> tag(c, true))))
+                        .then(m_82127_("remove").then(m_82129_("name", StringArgumentType.word()).executes(c -> tag(c, false))))));
     }
 
     private static int weather(CommandContext<CommandSourceStack> c, boolean rain, boolean thunder, String name) {
         c.getSource().m_81377_().m_129783_().setWeather(rain, thunder);
         c.getSource().m_288197_(() -> Component.m_237113_("Set the weather to " + name), true);
+        return 1;
+    }
+
+    private static int tag(CommandContext<CommandSourceStack> c, boolean add) throws CommandSyntaxException {
+        ServerPlayer player = EntityArgument.m_91474_(c, "targets");
+        String name = StringArgumentType.getString(c, "name");
+        if (add ? !player.m_19880_().add(name) : !player.m_19880_().remove(name)) {
+            c.getSource().m_81352_(Component.m_237113_("Nothing changed. " + player.m_6302_() + (add ? " already has" : " doesn't have") + " that tag"));
+            return 0;
+        }
+        c.getSource().m_288197_(() -> Component.m_237113_((add ? "Added tag '" + name + "' to " : "Removed tag '" + name + "' from ") + player.m_6302_()), true);
         return 1;
     }
 
