@@ -18,7 +18,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    public int f_36078_; // experienceLevel
+    public int f_36078_; // experienceLevel, derived from the points total
+    private int experiencePoints;
     public int permissionLevel;
     // Chat and action-bar messages shown to this player, oldest first; the console prints and clears them.
     public final List<Message> messages = new ArrayList<>();
@@ -51,7 +52,17 @@ public abstract class Player extends LivingEntity {
 
     public void m_213846_(Component message) { m_5661_(message, false); }
 
-    public void m_6756_(int levels) { f_36078_ = Math.max(0, f_36078_ + levels); } // giveExperienceLevels
+    // giveExperiencePoints: the points total (never below 0) sets the level; what is left over is the progress to the next.
+    public void m_6756_(int points) {
+        experiencePoints = Math.max(0, experiencePoints + points);
+        f_36078_ = 0;
+        for (int left = experiencePoints; left >= pointsToNextLevel(f_36078_); f_36078_++) left -= pointsToNextLevel(f_36078_);
+    }
+
+    // The game's rule: from level L to L+1 takes 2L+7 points up to level 15, 5L-38 up to 30, 9L-158 above.
+    private static int pointsToNextLevel(int level) {
+        return level <= 15 ? 2 * level + 7 : level <= 30 ? 5 * level - 38 : 9 * level - 158;
+    }
 
     // drop: the stack falls at the player's feet as an item entity.
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
@@ -84,6 +95,7 @@ public abstract class Player extends LivingEntity {
         super.m_7380_(tag);
         tag.m_128365_("Inventory", inventory.save(new CompoundTag()));
         tag.m_128405_("XpLevel", f_36078_);
+        tag.m_128405_("XpTotal", experiencePoints);
     }
 
     @Override
@@ -91,5 +103,6 @@ public abstract class Player extends LivingEntity {
         super.m_7378_(tag);
         inventory.load(tag.m_128469_("Inventory"));
         f_36078_ = tag.m_128451_("XpLevel");
+        experiencePoints = tag.m_128451_("XpTotal");
     }
 }
