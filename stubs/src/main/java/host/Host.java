@@ -121,7 +121,7 @@ public class Host {
         server.load();
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(reload);
-        ResourceManager resources = ResourceManager.classpath(Host.class.getClassLoader());
+        ResourceManager resources = ResourceManager.of(Host.class.getClassLoader(), worldDir.resolve("datapacks"));
         for (PreparableReloadListener listener : reload.getListeners()) {
             ((SimplePreparableReloadListener<?>) listener).reload(resources, null);
         }

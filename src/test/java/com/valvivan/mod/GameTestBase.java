@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.Console;
 import host.Host;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +27,14 @@ public abstract class GameTestBase {
         host.start();
         console = new Console(host);
         console.run("");
+    }
+
+    /** Puts a file in the world's data pack (saves/world/datapacks/test/data/<path>) and starts again: packs load at start. */
+    protected void dataPack(String path, String json) throws Exception {
+        Path file = runDir.resolve("saves/world/datapacks/test/data/" + path);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, json);
+        start();
     }
 
     /** Runs the lines in order and returns everything they printed. */

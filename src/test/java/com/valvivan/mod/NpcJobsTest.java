@@ -105,6 +105,7 @@ class NpcJobsTest extends GameTestBase {
     void n9NpcTypeGivesNameSpeedAndSkin() throws Exception {
         Path skins = Files.createDirectories(runDir.resolve("config/valvivan/skins"));
         Files.copy(getClass().getResourceAsStream("/assets/valvivan/textures/gui/npc_menu/face.png"), skins.resolve("farmer.png"));
+        dataPack("valvivan/npc_types/farmer.json", "{\"display_name\": \"Farmer\", \"movement_speed\": 0.6, \"skin\": \"farmer\"}");
         int farmer = summon(0, 15, " {NpcType:\"valvivan:farmer\"}"), plain = summon(2, 15, "");
         run("tick", "tick");
         assertContains(run("entities"), "(drawn: skin valvivan:dynamic_skin/farmer");
