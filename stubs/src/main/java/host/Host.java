@@ -122,6 +122,7 @@ public class Host {
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(reload);
         ResourceManager resources = ResourceManager.of(Host.class.getClassLoader(), worldDir.resolve("datapacks"));
+        server.m_129889_().reload(resources, null);
         for (PreparableReloadListener listener : reload.getListeners()) {
             ((SimplePreparableReloadListener<?>) listener).reload(resources, null);
         }

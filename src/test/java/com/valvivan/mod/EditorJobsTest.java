@@ -1,5 +1,6 @@
 package com.valvivan.mod;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -122,19 +123,31 @@ class EditorJobsTest extends GameTestBase {
     }
 
     @Test
-    void e9QuestWithObjectiveRewardAndDeliveryTarget() {
+    void e9QuestWithObjectiveRewardAndDeliveryTarget() throws Exception {
+        dataPack("test/advancements/helped.json", "{\"criteria\": {\"trigger\": {\"trigger\": \"minecraft:impossible\"}}}");
         int npc = editor();
         summonNpc();
+        run("click Dialogue", "click Chat (1)", "click Edit", "type 2 Thanks for the help", "click Conditions (0)", "click Add condition",
+                "click Has advancement", "type 2 test:helped", "click Save", "click Save", "click Save", "click Back");
         run("interact " + npc, "click Quests", "click Add quest", "click General", "type 3 Bread run", "click Save",
                 "click Objectives", "click Add objective", "click Collect item", "type 2 minecraft:bread", "type 3 2", "click Save", "click Save",
                 "click Rewards", "click Add reward", "click Money", "type 2 150", "click Save", "click Save");
         run("click Origin and Delivery", "click Deliver to: Same NPC", "click Deliver to: Quest manager", "click NPC: (none)");
         assertContains(run("click NPC"), "NpcQuestOriginDeliveryScreen");
         assertFalse(run("screen").contains("NPC: (none)"));
-        run("click Save", "click Save", "click Save");
+        run("click Save", "click Save", "click Add quest", "click General", "type 3 Helping hand", "click Save", "click Conditions",
+                "click Add condition", "click Has tag", "type 2 helper", "click Save", "click Save", "click Rewards", "click Add reward",
+                "click Experience", "click Save", "click Add reward", "click Advancement", "type 2 test:helped", "click Save", "click Save",
+                "click Save", "click Save");
         String quests = menu(npc, "click quests", "screen");
         assertContains(quests, "[New] Bread run");
         assertContains(quests, "Collect 2 x");
+        assertFalse(quests.contains("Helping hand"), "no quest without the tag");
+        run("key escape", "/tag Dev add helper");
+        menu(npc, "click quests", "click [New] Helping hand", "click Accept");
+        menu(npc, "click quests", "click [Ready] Helping hand", "click Deliver");
+        assertEquals(1, host.player.f_36078_, "10 experience points make level 1");
+        assertContains(menu(npc, "click chat", "click chat", "screen"), "Thanks for the help");
     }
 
     @Test

@@ -12,5 +12,7 @@ public class AdvancementProgress {
 
     public boolean grant(String criterion) { return advancement.getCriteria().contains(criterion) && done.add(criterion); }
 
+    public Set<String> granted() { return done; }
+
     public boolean m_8193_() { return !advancement.getCriteria().isEmpty() && done.containsAll(advancement.getCriteria()); } // isDone
 }
