@@ -50,6 +50,8 @@ public class HallOfLegendsObjectiveEditScreen extends ValviVanScreen {
         // Cleared so that running this method again does not add a second copy of each label.
         labelTexts.clear();
         labelY.clear();
+        String typedTarget = targetIdBox == null ? targetId : targetIdBox.m_94155_();
+        String typedAmount = amountBox == null ? Integer.toString(amount) : amountBox.m_94155_();
         int left = f_96543_ / 2 - WIDTH / 2;
         labelX = left;
         int contentHeight = 100;
@@ -74,7 +76,7 @@ public class HallOfLegendsObjectiveEditScreen extends ValviVanScreen {
         y += 10;
         targetIdBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Target"));
         targetIdBox.m_94199_(256);
-        targetIdBox.m_94144_(targetId);
+        targetIdBox.m_94144_(typedTarget);
         m_142416_(targetIdBox);
         y += 22;
 
@@ -84,7 +86,7 @@ public class HallOfLegendsObjectiveEditScreen extends ValviVanScreen {
         addLabel(amountLabel, y);
         y += 10;
         amountBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Quantidade"));
-        amountBox.m_94144_(Integer.toString(amount));
+        amountBox.m_94144_(typedAmount);
         m_142416_(amountBox);
         y += 22;
 
