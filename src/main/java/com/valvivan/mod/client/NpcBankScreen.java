@@ -584,10 +584,10 @@ public class NpcBankScreen extends ValviVanScreen {
         // after the transaction; the other denominations keep their current
         // counts.
         CoinDenomination selected = DENOMINATIONS[selectedIndex];
-        // bankNow is the whole balance expressed in the selected coin, rounded down, not that
-        // coin's entry from bankBreakdown. With a balance of 257 and a selected value of 10 it is
-        // 25. The other entries of bankAfter still come from the greedy breakdown.
-        long bankNow = balance / selected.value();
+        // bankNow is the selected coin's entry from bankBreakdown. With a balance of 257 and values
+        // 100, 10 and 1, selecting 10 gives 5. The other entries of bankAfter also come from the
+        // greedy breakdown.
+        long bankNow = bankBreakdown()[selectedIndex];
         long inventoryNow = inventoryCountOf(selected);
         long[] bankAfter = bankBreakdown();
         long[] inventoryAfter = new long[DENOMINATIONS.length];
