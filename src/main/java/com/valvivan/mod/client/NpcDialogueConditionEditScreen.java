@@ -5,6 +5,7 @@ import com.valvivan.mod.data.dialogue.NpcDialogueCondition;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -285,6 +286,7 @@ public class NpcDialogueConditionEditScreen extends ValviVanScreen {
 
    private EditBox textRow(int x, int y) {
       EditBox box = new EditBox(this.f_96547_, x, y, WIDTH, 20, Component.m_237113_("Valor"));
+      box.m_94199_(256);
       box.m_94144_(this.stringValue);
       return (EditBox)this.m_142416_(box);
    }
@@ -319,7 +321,7 @@ public class NpcDialogueConditionEditScreen extends ValviVanScreen {
       // The key comes from the enum name, e.g. NEAR_COORDINATES gives
       // "valvivan.condition_help.near_coordinates", so renaming a constant needs a matching
       // translation key.
-      return Component.m_237115_("valvivan.condition_help." + this.type.name().toLowerCase());
+      return Component.m_237115_("valvivan.condition_help." + this.type.name().toLowerCase(Locale.ROOT));
    }
 
    private void cycleSeason() {
