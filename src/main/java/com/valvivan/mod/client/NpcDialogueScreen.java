@@ -202,6 +202,9 @@ public class NpcDialogueScreen extends ValviVanScreen {
 
     /** Local cache updated whenever {@link #onDialogueTextReceived} fires. */
     private int friendshipScore;
+    /** Local romance caches, updated alongside {@link #friendshipScore}. */
+    private NpcRomanceStatus romanceStatus;
+    private int romanceScore;
     /** Pre-formatted relationship tag shown on the header (not just relationship value). */
     private String relationshipText;
     /** Current text shown in the response panel (default line or last NPC reply). */
@@ -239,6 +242,8 @@ public class NpcDialogueScreen extends ValviVanScreen {
         this.npc = npc;
         this.relationshipData = relationshipData;
         this.friendshipScore = relationshipData.friendshipScore();
+        this.romanceStatus = relationshipData.romanceStatus();
+        this.romanceScore = relationshipData.romanceScore();
 
         // Actions appear in the declaration order of DialogueCategory, with the follow entry
         // appended after them.
@@ -331,9 +336,9 @@ public class NpcDialogueScreen extends ValviVanScreen {
         // The background, action row, name and response panel all centre on this x.
         final int centerX = this.f_96543_ / 2;
 
-        // Build the relationship label from the packet data.
+        // Build the relationship label from the cached relationship values.
         this.relationshipText = NpcInfoTagsRenderer.relationshipLabel(
-                relationshipData.friendshipScore(), relationshipData.romanceStatus(), relationshipData.romanceScore(), relationshipData.relationshipConfig());
+                friendshipScore, romanceStatus, romanceScore, relationshipData.relationshipConfig());
 
         this.nameText = npc.getEffectiveName();
 
@@ -433,6 +438,10 @@ public class NpcDialogueScreen extends ValviVanScreen {
                                        int romanceScore) {
         this.currentLine = text;
         this.friendshipScore = friendshipScore;
+        this.romanceStatus = romanceStatus;
+        this.romanceScore = romanceScore;
+        this.relationshipText = NpcInfoTagsRenderer.relationshipLabel(
+                friendshipScore, romanceStatus, romanceScore, relationshipData.relationshipConfig());
     }
 
     /**
@@ -560,6 +569,7 @@ g.m_280509_(left, y + ICON_ZONE_TOP + ICON_ZONE_HEIGHT + 2, right, y + ICON_ZONE
 
         int ly = responsePanelTop + RESPONSE_TEXT_TOP_PAD;
         for (FormattedCharSequence line : lines) {
+            if (ly + this.f_96547_.f_92710_ > responsePanelBottom - RESPONSE_TEXT_BOTTOM_PAD) break;
             g.m_280364_(this.f_96547_, line, lineCenterX, ly, 0xFFFFFF);
             ly += lineHeight;
         }
