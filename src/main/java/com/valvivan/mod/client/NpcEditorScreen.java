@@ -310,9 +310,11 @@ public class NpcEditorScreen extends ValviVanScreen {
 
         int left = centerX - 160;
 
-        // The edit box is recreated from name each time this layout runs. The open... handlers
-        // therefore copy the typed text into name before switching screens, or it would be lost on
-        // return.
+        // The edit box is recreated from name each time this layout runs, so the typed text is
+        // copied into name first, here and in the open... handlers before switching screens.
+        if (nameBox != null) {
+            name = nameBox.m_94155_();
+        }
         nameBox = new EditBox(this.f_96547_, left, top, 150, 20, Component.m_237113_("Nome"));
         nameBox.m_257771_(Component.m_237115_("valvivan.editor.name_hint"));
         nameBox.m_94144_(name);
