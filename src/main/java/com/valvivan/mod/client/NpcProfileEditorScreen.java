@@ -110,6 +110,9 @@ public class NpcProfileEditorScreen extends ValviVanScreen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        if (professionBox != null) {
+            syncFromBoxes();
+        }
 
         int left = this.f_96543_ / 2 - WIDTH / 2;
         fieldsLeft = left;
@@ -125,8 +128,8 @@ public class NpcProfileEditorScreen extends ValviVanScreen {
                 .m_252987_(left + half + 10, y, half, 20).m_253136_());
         y += 30;
 
-        // The boxes are rebuilt from the fields on every init, so each sub-screen opener copies
-        // the typed text into the fields first.
+        // The boxes are rebuilt from the fields on every init, so init and each sub-screen opener
+        // copy the typed text into the fields first.
         professionLabelY = y;
         y += 12;
         professionBox = textBox(left, y, "Profissao", profession);
