@@ -211,6 +211,7 @@ public class NpcQuestConditionEditScreen extends ValviVanScreen {
 
     private EditBox textRow(int x, int y) {
         EditBox box = new EditBox(this.f_96547_, x, y, WIDTH, 20, Component.m_237113_("Valor"));
+        box.m_94199_(256);
         box.m_94144_(stringValue);
         return this.m_142416_(box);
     }
