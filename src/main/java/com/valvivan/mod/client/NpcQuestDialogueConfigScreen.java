@@ -49,7 +49,7 @@ public class NpcQuestDialogueConfigScreen extends ValviVanScreen {
         labelY.clear();
         int left = this.f_96543_ / 2 - 150;
         labelX = left;
-        int contentHeight = 124;
+        int contentHeight = 154;
         // Centers vertically, but never closer than 10 px to the top on short windows.
         int y = Math.max(10, (this.f_96544_ - contentHeight) / 2);
         int panelTopY = y;
