@@ -77,7 +77,7 @@ public class NpcQuestFailureScreen extends ValviVanScreen {
                 .m_252987_(left, y, 145, 20).m_253136_());
         this.m_142416_(Button.m_253074_(Component.m_237115_("valvivan.gui.save"), b -> save())
                 .m_252987_(left + 145 + 10, y, 145, 20).m_253136_());
-        y += 26;
+        y += 36;
 
         timeLimitBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Tempo limite"));
         timeLimitBox.m_94144_(Integer.toString(initial.timeLimitMinutes()));
@@ -106,7 +106,7 @@ public class NpcQuestFailureScreen extends ValviVanScreen {
         this.m_142416_(Button.m_253074_(Component.m_237110_("valvivan.quest_failure_field.on_failure",
                         actionLabel(ACTIONS[actionIndex])),
                 b -> cycleAction()).m_252987_(left, y, WIDTH, 20).m_253136_());
-        y += 22;
+        y += 32;
 
         penaltyBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Penalidade"));
         penaltyBox.m_94144_(Integer.toString(initial.reputationPenalty()));
