@@ -255,7 +255,7 @@ public class NpcQuestManagerListScreen extends Screen {
         // Text wraps 8 pixels inside each side of the 300-wide panel.
         List<FormattedCharSequence> lines = f_96547_.m_92923_(Component.m_237113_(currentLine), RESPONSE_WIDTH - 16);
         int ly = responsePanelTop + 6;
-        for (FormattedCharSequence line : lines) {
+        for (FormattedCharSequence line : lines.subList(0, Math.min(lines.size(), RESPONSE_MAX_LINES))) {
             guiGraphics.m_280364_(f_96547_, line, lineCenterX, ly, 0xFFFFFF);
             ly += lineHeight;
         }
