@@ -5,6 +5,7 @@ import com.valvivan.mod.data.quest.QuestRewardType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -54,6 +55,8 @@ public class NpcQuestRewardEditScreen extends ValviVanScreen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // On a later layout pass, keep what the user has typed before the boxes are rebuilt.
+        syncFromBoxes();
 
         // Layout can run again on the same instance, so the label lists are cleared first to avoid
         // drawing each label twice.
@@ -176,7 +179,7 @@ public class NpcQuestRewardEditScreen extends ValviVanScreen {
     private Component describeType() {
         // The help key comes from the enum constant name, e.g. UNLOCK_QUEST gives
         // "valvivan.reward_help.unlock_quest". Renaming a constant changes the key.
-        return Component.m_237115_("valvivan.reward_help." + type.name().toLowerCase());
+        return Component.m_237115_("valvivan.reward_help." + type.name().toLowerCase(Locale.ROOT));
     }
 
     private static Integer parseIntOrNull(String value) {
