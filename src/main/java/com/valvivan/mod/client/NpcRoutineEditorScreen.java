@@ -183,7 +183,7 @@ public class NpcRoutineEditorScreen extends ValviVanScreen {
         this.parent.saveNow();
         // After an append, scroll to the end so the new row is visible. Edits keep the current
         // offset.
-        int newScroll = index >= 0 ? this.scrollIndex : Math.max(0, this.entries.size() - this.maxVisibleRows);
+        int newScroll = index >= 0 ? this.scrollIndex : Integer.MAX_VALUE;
         Minecraft.m_91087_().m_91152_(
                 new NpcRoutineEditorScreen(this.parent, this.entries, newScroll));
     }
