@@ -70,6 +70,7 @@ public class NpcShopCostListScreen extends ValviVanScreen {
             EditBox itemBox = new EditBox(this.f_96547_, left, y, 210, 20,
                     Component.m_237113_("Item"));
             itemBox.m_257771_(Component.m_237115_("valvivan.shop_cost.item_hint"));
+            itemBox.m_94199_(128);
             itemBox.m_94144_(cost.itemId());
             itemBoxes.add(this.m_142416_(itemBox));
 
