@@ -168,8 +168,8 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // m_7856_ can run again on the same instance, for example when the window is resized, so
-        // labels from the previous build are dropped first.
+        // m_7856_ can run again on the same instance, for example when a child screen returns here,
+        // so labels from the previous build are dropped first.
         this.labelTexts.clear();
         this.labelY.clear();
 
@@ -296,6 +296,7 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
         addLabel(Component.m_237115_("valvivan.shop_product_field.display_item").getString(), left, y);
         y += 10;
         this.displayItemIdBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Item de exibicao"));
+        this.displayItemIdBox.m_94199_(128);
         this.displayItemIdBox.m_94144_(initial.displayItemId() == null ? "" : initial.displayItemId());
         this.m_142416_(this.displayItemIdBox);
         y += 22;
@@ -327,6 +328,7 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
             addLabel(Component.m_237115_("valvivan.shop_product_field.territory_name").getString(), left, y);
             y += 10;
             this.territoryNameBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Terreno"));
+            this.territoryNameBox.m_94199_(64);
             this.territoryNameBox.m_94144_(initial.territoryName() == null ? "" : initial.territoryName());
             this.m_142416_(this.territoryNameBox);
             y += 22;
@@ -337,6 +339,7 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
             addLabel(Component.m_237115_("valvivan.shop_product_field.item_sold").getString(), left, y);
             y += 10;
             this.itemIdBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Item"));
+            this.itemIdBox.m_94199_(128);
             this.itemIdBox.m_94144_(initial.itemId());
             this.m_142416_(this.itemIdBox);
             y += 22;
@@ -407,6 +410,7 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
             // The 200-wide name field and the 95-wide folder button at left + 205 leave a 5-pixel
             // gap inside the form width.
             this.structureNameBox = new EditBox(this.f_96547_, left, y, 200, 20, Component.m_237113_("Estrutura"));
+            this.structureNameBox.m_94199_(64);
             this.structureNameBox.m_94144_(initial.structureName() == null ? "" : initial.structureName());
             this.m_142416_(this.structureNameBox);
             this.m_142416_(Button.m_253074_(Component.m_237115_("valvivan.gui.open_folder"),
@@ -593,6 +597,13 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
         // index are passed on so Save still writes to the same slot.
         Minecraft.m_91087_().m_91152_(new NpcShopProductEditScreen(this.parent,
                 currentDraft(), this.index, this.scrollRowIndex + delta));
+    }
+
+    @Override
+    public void m_6574_(Minecraft minecraft, int width, int height) {
+        // Rebuilds from the current draft so typed but unsaved values survive a resize.
+        minecraft.m_91152_(new NpcShopProductEditScreen(this.parent,
+                currentDraft(), this.index, this.scrollRowIndex));
     }
 
     @Override

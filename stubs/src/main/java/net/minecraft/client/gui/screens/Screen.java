@@ -46,6 +46,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected void m_7856_() {} // init
 
+    // Called when the window changes size: lays the same screen out again.
+    public void m_6574_(Minecraft minecraft, int width, int height) { // resize
+        init(minecraft, width, height);
+    }
+
     protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) { // addRenderableWidget
         renderables.add(widget);
         children.add(widget);
