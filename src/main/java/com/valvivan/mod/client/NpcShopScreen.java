@@ -207,7 +207,7 @@ public class NpcShopScreen extends ValviVanScreen {
 
         /**
          * Keeps the current mode, page, selection and quantity, and shows the given message. The
-         * page is clamped again against the new lists in the constructor.
+         * page is clamped again against the new lists in the constructor, and the quantity in init.
          */
         public void onShopUpdated(List<ShopProductSummary> newProducts, List<ShopBuybackSummary> newOffers, Component message) {
                 String query = searchBox != null ? searchBox.m_94155_() : initialSearchQuery;
@@ -428,6 +428,7 @@ public class NpcShopScreen extends ValviVanScreen {
                 // Filters again with the box's text so the lists and page match what the search
                 // field shows.
                 refreshFiltered(searchBox.m_94155_());
+                this.quantity = Math.max(1, Math.min(currentMaxQuantity(), this.quantity));
         }
 
         /**
@@ -634,7 +635,7 @@ public class NpcShopScreen extends ValviVanScreen {
         private String itemDisplayShortName(String itemId) {
                 Item item = resolveItem(itemId);
                 // An unknown item id is shown as the raw id.
-                return item == null ? itemId : new ItemStack(item).m_41786_().getString();
+                return item == null || new ItemStack(item).m_41619_() ? itemId : new ItemStack(item).m_41786_().getString();
         }
 
         /**
