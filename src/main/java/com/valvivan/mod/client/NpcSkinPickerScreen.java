@@ -88,7 +88,8 @@ public class NpcSkinPickerScreen extends ValviVanScreen {
         this.panelTop = top - 12;
         this.panelRight = left + LIST_WIDTH + 12;
         this.panelBottom = this.listTop + maxListHeight + 12;
-        // Scroll position resets on every layout pass.
+        // Scroll position and filter reset on every layout pass, matching the new empty search box.
+        this.filtered = allSkinIds;
         this.scrollOffset = 0;
     }
 
