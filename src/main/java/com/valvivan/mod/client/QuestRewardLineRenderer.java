@@ -35,9 +35,10 @@ final class QuestRewardLineRenderer {
 
         int iconX = x + font.m_92895_(text) + 4;
         for (NpcShopCost icon : icons) {
-            Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(icon.itemId()));
+            ResourceLocation itemId = ResourceLocation.m_135820_(icon.itemId());
+            Item item = ForgeRegistries.ITEMS.getValue(itemId);
             // Unknown ids are skipped without leaving a gap.
-            if (item == null) continue;
+            if (item == null || itemId == null || !ForgeRegistries.ITEMS.containsKey(itemId)) continue;
 
             // A quantity below 1 still shows one item.
             ItemStack stack = new ItemStack(item, Math.max(1, icon.quantity()));
