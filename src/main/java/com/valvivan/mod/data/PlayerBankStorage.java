@@ -27,9 +27,15 @@ public final class PlayerBankStorage {
     }
 
     public static long getBalance(ServerPlayer player) {
-        Path path = fileFor(player);
         // No file means a balance of 0. A failed read also gives 0 and is only logged, so callers
         // cannot tell the two cases apart.
+        Long balance = readBalance(player);
+        return balance == null ? 0L : balance;
+    }
+
+    /** Reads the stored balance; null if the file exists but cannot be read. */
+    private static Long readBalance(ServerPlayer player) {
+        Path path = fileFor(player);
         if (!Files.isRegularFile(path)) return 0L;
         try {
             CompoundTag tag = NbtIo.m_128937_(path.toFile());
@@ -38,7 +44,7 @@ public final class PlayerBankStorage {
         } catch (IOException e) {
             ValviVan.LOGGER.error("Falha ao ler o saldo bancario de {}",
                     player.m_36316_().getName(), e);
-            return 0L;
+            return null;
         }
     }
 
@@ -60,7 +66,10 @@ public final class PlayerBankStorage {
     public static void deposit(ServerPlayer player, long amount) {
         // Zero or negative amounts are ignored.
         if (amount <= 0) return;
-        setBalance(player, getBalance(player) + amount);
+        Long current = readBalance(player);
+        // An unreadable file is left untouched.
+        if (current == null) return;
+        setBalance(player, current + amount);
     }
 
     /** Tenta sacar; retorna false se não houver saldo suficiente. */
