@@ -18,7 +18,8 @@ public final class QuestDisplayNames {
             return Component.m_237113_(itemId == null ? "" : itemId);
         }
 
-        Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(itemId));
+        ResourceLocation itemKey = ResourceLocation.m_135820_(itemId);
+        Item item = itemKey == null || !ForgeRegistries.ITEMS.containsKey(itemKey) ? null : ForgeRegistries.ITEMS.getValue(itemKey);
         // If the lookup gives null, the raw id is shown instead of an item name.
         return item == null ? Component.m_237113_(itemId) : new ItemStack(item).m_41786_();
     }
@@ -28,7 +29,8 @@ public final class QuestDisplayNames {
             return Component.m_237113_(entityId == null ? "" : entityId);
         }
 
-        EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.m_135820_(entityId));
+        ResourceLocation entityKey = ResourceLocation.m_135820_(entityId);
+        EntityType<?> entityType = entityKey == null || !ForgeRegistries.ENTITY_TYPES.containsKey(entityKey) ? null : ForgeRegistries.ENTITY_TYPES.getValue(entityKey);
         // Same fallback as item(): if the lookup gives null, the raw id is shown.
         return entityType == null ? Component.m_237113_(entityId) : entityType.m_20676_();
     }
