@@ -93,11 +93,13 @@ public class FollowPlayerGoal extends Goal {
     }
 
     private ServerPlayer getFollowedPlayer() {
-        // Returns null when not following, when off a ServerLevel, or when no id is stored.
+        // Returns null when not following, when off a ServerLevel, when no id is stored, or when
+        // the player is in another level.
         if (!this.npc.isFollowing() || !(this.npc.m_9236_() instanceof ServerLevel serverLevel)) {
             return null;
         }
         UUID playerId = this.npc.getFollowingPlayerId();
-        return playerId == null ? null : serverLevel.m_7654_().m_6846_().m_11259_(playerId);
+        ServerPlayer player = playerId == null ? null : serverLevel.m_7654_().m_6846_().m_11259_(playerId);
+        return player != null && player.m_9236_() == serverLevel ? player : null;
     }
 }
