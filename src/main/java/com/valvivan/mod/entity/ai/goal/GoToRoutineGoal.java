@@ -53,6 +53,7 @@ public class GoToRoutineGoal extends Goal {
     private List<BlockPos> currentRoute = List.of();
     private int routeIndex;
     private final List<BlockPos> openedGates = new ArrayList<>();
+    private List<BlockPos> routeTiles = List.of();
 
     public GoToRoutineGoal(ValviVanNpc npc) {
         this.npc = npc;
@@ -123,6 +124,7 @@ public class GoToRoutineGoal extends Goal {
     public void m_8041_() {
         this.npc.m_21573_().m_26573_();
         currentRoute = List.of();
+        routeTiles = List.of();
         // Closes every door or gate this goal still tracks, so none is left open after the goal
         // ends.
         openedGates.forEach(gatePos -> setGateOpen(gatePos, false));
@@ -134,6 +136,7 @@ public class GoToRoutineGoal extends Goal {
         // Runs every tick, before leg handling, so gates behind the NPC close even while it waits
         // between legs.
         closeDistantGates();
+        openGatesAlongRoute(routeTiles);
         if (this.npc.m_21573_().m_26571_()) {
             advanceOrReplan(false);
             return;
@@ -189,7 +192,8 @@ public class GoToRoutineGoal extends Goal {
             RoutePlan plan = planFullRoute(start, dest, logPath);
             // Gates are opened from the raw tiles, because simplifying drops most intermediate
             // tiles, including gates between checkpoints.
-            openGatesAlongRoute(plan.tiles());
+            routeTiles = plan.tiles();
+            openGatesAlongRoute(routeTiles);
             currentRoute = simplifyRoute(start, plan.tiles(), plan.protectedPoints());
             routeIndex = 0;
 
@@ -226,7 +230,9 @@ public class GoToRoutineGoal extends Goal {
     }
 
     private void openGatesAlongRoute(List<BlockPos> route) {
-        route.forEach(this::openGateIfNeeded);
+        route.stream()
+                .filter(pos -> this.npc.m_20183_().m_123331_(pos) <= 9.0)
+                .forEach(this::openGateIfNeeded);
     }
 
     private void openGateIfNeeded(BlockPos pos) {
