@@ -86,7 +86,7 @@ public class SitAtRoutineGoal extends Goal {
             npc.stopSitting();
         }
         if (targetSeat != null) {
-            if (npc.m_9236_() instanceof ServerLevel level) {
+            if (wasSitting && npc.m_9236_() instanceof ServerLevel level) {
                 SeatOccupancy.release(level, targetSeat);
             }
             if (wasSitting && npc.m_9236_() instanceof ServerLevel level) {
