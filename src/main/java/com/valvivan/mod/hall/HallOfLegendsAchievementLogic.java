@@ -68,6 +68,10 @@ public final class HallOfLegendsAchievementLogic {
                     // A missing scoreboard objective counts as zero rather than failing.
                     yield 0;
                 }
+                if (!sb.m_83461_(player.m_6302_(), obj)) {
+                    // A player without a score on the objective counts as zero.
+                    yield 0;
+                }
                 Score score = sb.m_83471_(player.m_6302_(), obj);
                 yield score.m_83400_();
             }
