@@ -1,6 +1,7 @@
 package com.valvivan.mod.network;
 
 import com.valvivan.mod.data.quest.NpcQuestDefinition;
+import com.valvivan.mod.data.quest.QuestOrigin;
 import com.valvivan.mod.data.quest.QuestState;
 import com.valvivan.mod.entity.ValviVanNpc;
 import com.valvivan.mod.quest.QuestLogic;
@@ -38,7 +39,10 @@ public record AcceptQuestPacket(int entityId, String questId, boolean skipDistan
             if (player == null) return;
             Entity entity = player.m_9236_().m_6815_(pkt.entityId);
             if (!(entity instanceof ValviVanNpc npc)) return;
-            if (!pkt.skipDistanceCheck && npc.m_20280_(player) > MAX_DISTANCE_SQ) return;
+            // The board and the quest manager skip the distance check, and only for board quests.
+            boolean boardQuest = pkt.skipDistanceCheck && npc.getQuests().stream()
+                    .anyMatch(quest -> quest.id().equals(pkt.questId) && quest.origin() == QuestOrigin.QUEST_BOARD);
+            if (!boardQuest && npc.m_20280_(player) > MAX_DISTANCE_SQ) return;
 
             for (NpcQuestDefinition quest : npc.getQuests()) {
                 if (quest.id().equals(pkt.questId)
