@@ -2,6 +2,7 @@ package com.valvivan.mod.network;
 
 import com.valvivan.mod.ValviVan;
 import com.valvivan.mod.entity.ValviVanNpc;
+import com.valvivan.mod.registry.ModItems;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -34,7 +35,7 @@ public record ExportNpcPacket(int entityId, String fileName) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer player = ctx.getSender();
         ctx.enqueueWork(() -> {
-            if (player == null) return;
+            if (player == null || !player.m_21205_().m_150930_(ModItems.EDITOR_WAND.get())) return;
             Entity entity = player.m_9236_().m_6815_(pkt.entityId);
             if (!(entity instanceof ValviVanNpc npc)) return;
             if (npc.m_20280_(player) > MAX_DISTANCE_SQ) return;
