@@ -3,6 +3,7 @@ package com.valvivan.mod.network;
 import com.valvivan.mod.ValviVan;
 import com.valvivan.mod.entity.ValviVanNpc;
 import com.valvivan.mod.quest.QuestLogic;
+import com.valvivan.mod.registry.ModItems;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ public record ImportNpcPacket(int entityId, String fileName) {
         ServerPlayer sender = ctx.getSender();
         ctx.enqueueWork(() -> {
             if (sender == null) return;
+            if (!sender.m_21205_().m_150930_(ModItems.EDITOR_WAND.get())) return;
 
             Entity entity = sender.m_9236_().m_6815_(packet.entityId());
             if (!(entity instanceof ValviVanNpc npc)) return;
