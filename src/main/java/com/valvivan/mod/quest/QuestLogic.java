@@ -357,8 +357,9 @@ public final class QuestLogic {
                 }
             }
             case ADVANCEMENT -> {
-                Advancement advancement = player.m_20194_().m_129889_()
-                        .m_136041_(new ResourceLocation(reward.stringValue()));
+                ResourceLocation advancementId = ResourceLocation.m_135820_(reward.stringValue());
+                Advancement advancement = advancementId == null ? null
+                        : player.m_20194_().m_129889_().m_136041_(advancementId);
                 if (advancement != null) {
                     // Only the criterion named "trigger" is awarded, so the advancement must
                     // define a criterion with that name.
