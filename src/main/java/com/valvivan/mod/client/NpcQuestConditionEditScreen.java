@@ -5,6 +5,7 @@ import com.valvivan.mod.data.quest.QuestConditionType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -228,7 +229,7 @@ public class NpcQuestConditionEditScreen extends ValviVanScreen {
     }
 
     private Component describeType() {
-        return Component.m_237115_("valvivan.quest_condition_help." + type.name().toLowerCase());
+        return Component.m_237115_("valvivan.quest_condition_help." + type.name().toLowerCase(Locale.ROOT));
     }
 
     private static Component weatherLabel(String code) {

@@ -3,6 +3,8 @@ package com.valvivan.mod.client;
 import com.valvivan.mod.data.quest.NpcQuestFailureConfig;
 import com.valvivan.mod.data.quest.QuestFailureAction;
 
+import java.util.Locale;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -41,7 +43,7 @@ public class NpcQuestFailureScreen extends ValviVanScreen {
      * matching key.
      */
     private static Component actionLabel(QuestFailureAction action) {
-        return Component.m_237115_("valvivan.quest_failure_action." + action.name().toLowerCase());
+        return Component.m_237115_("valvivan.quest_failure_action." + action.name().toLowerCase(Locale.ROOT));
     }
 
     public NpcQuestFailureScreen(NpcQuestEditScreen parent, NpcQuestFailureConfig initial) {

@@ -1,5 +1,7 @@
 package com.valvivan.mod.data.npc;
 
+import java.util.Locale;
+
 import net.minecraft.network.chat.Component;
 
 /**
@@ -48,7 +50,7 @@ public enum NpcFriendshipTier {
     }
 
     public String displayName() {
-        return Component.m_237115_("valvivan.friendship_tier." + name().toLowerCase()).getString();
+        return Component.m_237115_("valvivan.friendship_tier." + name().toLowerCase(Locale.ROOT)).getString();
     }
 
     public static int dialogueActionDelta(int actionIndex) {

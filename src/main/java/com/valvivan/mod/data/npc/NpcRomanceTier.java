@@ -1,5 +1,7 @@
 package com.valvivan.mod.data.npc;
 
+import java.util.Locale;
+
 import net.minecraft.network.chat.Component;
 
 /**
@@ -40,6 +42,6 @@ public enum NpcRomanceTier {
     }
 
     public String displayName() {
-        return Component.m_237115_("valvivan.romance_tier." + name().toLowerCase()).getString();
+        return Component.m_237115_("valvivan.romance_tier." + name().toLowerCase(Locale.ROOT)).getString();
     }
 }
