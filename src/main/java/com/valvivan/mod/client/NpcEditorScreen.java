@@ -317,6 +317,7 @@ public class NpcEditorScreen extends ValviVanScreen {
         }
         nameBox = new EditBox(this.f_96547_, left, top, 150, 20, Component.m_237113_("Nome"));
         nameBox.m_257771_(Component.m_237115_("valvivan.editor.name_hint"));
+        nameBox.m_94199_(64);
         nameBox.m_94144_(name);
         this.m_142416_(nameBox);
 

@@ -89,6 +89,7 @@ public class NpcQuestGeneralScreen extends ValviVanScreen {
         addLabel(Component.m_237115_("valvivan.quest_field.id").getString(), left, y);
         y += 10;
         idBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Id"));
+        idBox.m_94199_(64);
         idBox.m_94144_(initial.id());
         m_142416_(idBox);
         y += 22;
@@ -96,6 +97,7 @@ public class NpcQuestGeneralScreen extends ValviVanScreen {
         addLabel(Component.m_237115_("valvivan.gui.name").getString(), left, y);
         y += 10;
         nameBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Nome"));
+        nameBox.m_94199_(64);
         nameBox.m_94144_(initial.name());
         m_142416_(nameBox);
         y += 22;
@@ -103,6 +105,7 @@ public class NpcQuestGeneralScreen extends ValviVanScreen {
         addLabel(Component.m_237115_("valvivan.gui.description").getString(), left, y);
         y += 10;
         descriptionBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Descricao"));
+        descriptionBox.m_94199_(256);
         descriptionBox.m_94144_(initial.description());
         m_142416_(descriptionBox);
         y += 22;

@@ -84,6 +84,7 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
             addLabel(Component.m_237115_("valvivan.romance_field.dating_item").getString(), left, y);
             y += 10;
             datingItemBox = new EditBox(this.f_96547_, left, y, 300, 20, Component.m_237113_("Item namoro"));
+            datingItemBox.m_94199_(128);
             datingItemBox.m_94144_(initialConfig.datingItemId());
             m_142416_(datingItemBox);
             y += 22;
@@ -91,6 +92,7 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
             addLabel(Component.m_237115_("valvivan.romance_field.marriage_item").getString(), left, y);
             y += 10;
             marriageItemBox = new EditBox(this.f_96547_, left, y, 300, 20, Component.m_237113_("Item casamento"));
+            marriageItemBox.m_94199_(128);
             marriageItemBox.m_94144_(initialConfig.marriageItemId());
             m_142416_(marriageItemBox);
             y += 22;

@@ -115,6 +115,7 @@ public class NpcRoutineEntryScreen extends ValviVanScreen {
         y += 10;
         this.nameBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Nome"));
         this.nameBox.m_257771_(Component.m_237115_("valvivan.routine_field.name_hint"));
+        this.nameBox.m_94199_(64);
         this.nameBox.m_94144_(this.name);
         this.m_142416_(this.nameBox);
         y += 22;

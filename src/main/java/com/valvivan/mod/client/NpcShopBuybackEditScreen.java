@@ -77,6 +77,7 @@ public class NpcShopBuybackEditScreen extends ValviVanScreen {
         addLabel(Component.m_237115_("valvivan.shop_buyback_field.item_accepted").getString(), left, y);
         y += 10;
         itemIdBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Item"));
+        itemIdBox.m_94199_(128);
         itemIdBox.m_94144_(initial.itemId());
         this.m_142416_(itemIdBox);
         y += 22;
