@@ -264,7 +264,7 @@ public final class ShopLogic {
     private static String itemDisplayName(String itemId) {
         Item item = resolveItem(itemId);
         // Unknown ids are shown as the raw id string.
-        return item == null ? itemId : new ItemStack(item).m_41786_().getString();
+        return item == null || new ItemStack(item).m_41619_() ? itemId : new ItemStack(item).m_41786_().getString();
     }
 
     /**
