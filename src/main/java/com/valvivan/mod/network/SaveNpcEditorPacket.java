@@ -11,6 +11,7 @@ import com.valvivan.mod.data.quest.NpcQuestDefinition;
 import com.valvivan.mod.data.shop.NpcShopBuybackOffer;
 import com.valvivan.mod.data.shop.NpcShopProduct;
 import com.valvivan.mod.entity.ValviVanNpc;
+import com.valvivan.mod.registry.ModItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public record SaveNpcEditorPacket(
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer sender = ctx.getSender();
         ctx.enqueueWork(() -> {
-            if (sender == null) {
+            if (sender == null || !sender.m_21205_().m_150930_(ModItems.EDITOR_WAND.get())) {
                 return;
             }
             Entity entity = sender.m_9236_().m_6815_(packet.entityId());
