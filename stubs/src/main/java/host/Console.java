@@ -66,6 +66,7 @@ public class Console {
             screen                       (title, numbered widgets with label/value, icons, items, slots, text drawn)
             click <n|label> [k]          (k: the k-th of that label, in the order screen lists them)
             type <n> <text>              key <escape|enter|backspace|tab>
+            resize <width> <height>      (resize the game window: the open screen lays out again)
             slot <n> [shift]             (click a container slot: pick up or put down; shift quick-moves)
             drop <item> [n]              (drag an item from JEI onto the open screen)
             territory <name> <price> [tax]  (Lumeria stand-in: put a territory up for sale)
@@ -314,6 +315,12 @@ public class Console {
                     default -> throw new IllegalArgumentException("unknown key " + a[1]);
                 };
                 screen(true).m_7933_(code, 0, 0);
+            }
+            case "resize" -> {
+                host.mc.guiWidth = Integer.parseInt(a[1]);
+                host.mc.guiHeight = Integer.parseInt(a[2]);
+                if (host.mc.f_91080_ != null) host.mc.f_91080_.m_6574_(host.mc, host.mc.guiWidth, host.mc.guiHeight);
+                print("window " + a[1] + "x" + a[2]);
             }
             case "drop" -> drop(new ItemStack(item(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : -1);
             case "territory" -> {

@@ -135,6 +135,9 @@ public class Host {
             public void withdraw(ServerPlayer p, long copper) { CopperCurrencyProvider.INSTANCE.withdraw(p, copper); }
         };
         mc.m_91152_(null);
+        // A new start opens the game window at its default size.
+        mc.guiWidth = Minecraft.DEFAULT_GUI_WIDTH;
+        mc.guiHeight = Minecraft.DEFAULT_GUI_HEIGHT;
         syncClient();
     }
 

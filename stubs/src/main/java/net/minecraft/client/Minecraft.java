@@ -19,8 +19,9 @@ public class Minecraft {
     public Screen f_91080_; // screen
     public ClientPacketListener connection;
     public final Font font = new Font();
-    public int guiWidth = 640; // GUI-scaled window size given to screens
-    public int guiHeight = 400;
+    public static final int DEFAULT_GUI_WIDTH = 640, DEFAULT_GUI_HEIGHT = 400;
+    public int guiWidth = DEFAULT_GUI_WIDTH; // GUI-scaled window size given to screens
+    public int guiHeight = DEFAULT_GUI_HEIGHT;
     private final TextureManager textureManager = new TextureManager();
     private final SkinManager skinManager = new SkinManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
