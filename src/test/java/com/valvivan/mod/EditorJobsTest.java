@@ -40,7 +40,7 @@ class EditorJobsTest extends GameTestBase {
     @Test
     void e1RenameAndNameColour() {
         editor();
-        run("type 0 Bob", "click 1", "click 13", "click Save");
+        run("type 0 Bob", "resize 800 500", "click 1", "click 13", "click Save");
         assertContains(run("entities"), "\"Bob\" colour #FF5555");
     }
 
@@ -124,11 +124,11 @@ class EditorJobsTest extends GameTestBase {
 
     @Test
     void e9QuestWithObjectiveRewardAndDeliveryTarget() throws Exception {
-        dataPack("test/advancements/helped.json", "{\"criteria\": {\"trigger\": {\"trigger\": \"minecraft:impossible\"}}}");
+        dataPack("test/advancements/helped_with_the_bread_run_today.json", "{\"criteria\": {\"trigger\": {\"trigger\": \"minecraft:impossible\"}}}");
         int npc = editor();
         summonNpc();
         run("click Dialogue", "click Chat (1)", "click Edit", "type 2 Thanks for the help", "click Conditions (0)", "click Add condition",
-                "click Has advancement", "type 2 test:helped", "click Save", "click Save", "click Save", "click Back");
+                "click Has advancement", "type 2 test:helped_with_the_bread_run_today", "click Save", "click Save", "click Save", "click Back");
         run("interact " + npc, "click Quests", "click Add quest", "click General", "type 3 Bread run", "click Save",
                 "click Objectives", "click Add objective", "click Collect item", "type 2 minecraft:bread", "type 3 2", "click Save", "click Save",
                 "click Rewards", "click Add reward", "click Money", "type 2 150", "click Save", "click Save");
@@ -137,8 +137,8 @@ class EditorJobsTest extends GameTestBase {
         assertFalse(run("screen").contains("NPC: (none)"));
         run("click Save", "click Save", "click Add quest", "click General", "type 3 Helping hand", "click Save", "click Conditions",
                 "click Add condition", "click Has tag", "type 2 helper", "click Save", "click Save", "click Rewards", "click Add reward",
-                "click Experience", "click Save", "click Add reward", "click Advancement", "type 2 test:helped", "click Save", "click Save",
-                "click Save", "click Save");
+                "click Experience", "click Save", "click Add reward", "click Advancement", "type 2 test:helped_with_the_bread_run_today",
+                "click Save", "click Save", "click Save", "click Save");
         String quests = menu(npc, "click quests", "screen");
         assertContains(quests, "[New] Bread run");
         assertContains(quests, "Collect 2 x");

@@ -37,7 +37,9 @@ class NpcJobsTest extends GameTestBase {
         String out = talk(npc, "click greet", "screen");
         assertContains(out, "[screen] NpcDialogueScreen: NPC");
         assertContains(out, "Ola! Que bom te ver por aqui.");
-        assertContains(talk(npc, "click kiss", "screen"), "*surpreso* Uau, nao esperava por isso!");
+        String kissed = run("click kiss", "screen");
+        assertContains(kissed, "*surpreso* Uau, nao esperava por isso!");
+        assertContains(kissed, "Stranger");
         assertContains(run("key escape", "interact " + npc, "screen"), "Stranger");
     }
 

@@ -88,9 +88,10 @@ class QuestJobsTest extends GameTestBase {
     void q4PosterFormsABoardWhoseQuestsAreListedAndAccepted() {
         int npc = spawnNpc();
         setQuests(npc, false, quest("notice", List.of(), List.of(), NO_FAILURE, QuestOrigin.QUEST_BOARD, SAME));
-        for (int x = -1; x <= 1; x++) run("setblock " + x + " 64 5 minecraft:oak_planks", "setblock " + x + " 65 5 minecraft:oak_planks");
-        assertContains(run("give valvivan:poster", "hold valvivan:poster", "useon 0 64 5 north"), "useon 0, 64, 5: SUCCESS");
-        String board = run("hold empty", "useon 0 64 5", "screen");
+        // The board stands more than 20 blocks from the NPC whose quest it lists.
+        for (int x = -1; x <= 1; x++) run("setblock " + x + " 64 30 minecraft:oak_planks", "setblock " + x + " 65 30 minecraft:oak_planks");
+        assertContains(run("tp 0 64 27", "give valvivan:poster", "hold valvivan:poster", "useon 0 64 30 north"), "useon 0, 64, 30: SUCCESS");
+        String board = run("hold empty", "useon 0 64 30", "screen");
         assertContains(board, "[screen] NpcQuestBoardScreen: Quest Board");
         assertContains(board, "notice");
         assertContains(run("click Accept", "screen"), "No quests on the board.");
@@ -113,6 +114,19 @@ class QuestJobsTest extends GameTestBase {
         assertContains(run("click action_button", "screen"), "No quests.");
         assertContains(run("inv"), "1 minecraft:diamond");
         assertEquals(QuestState.COMPLETED, state(giver, "notice"));
+    }
+
+    @Test
+    void aMalformedAdvancementRewardIsSkippedAndTheLaterRewardsArePaid() {
+        int npc = spawnNpc();
+        setQuests(npc, false, quest("q", List.of(NpcQuestObjective.collectItem("minecraft:oak_log", 1)), List.of(), NO_FAILURE, QuestOrigin.NPC, SAME,
+                NpcQuestReward.advancement("Test:Helped"), NpcQuestReward.money(150)));
+        openQuests(npc);
+        run("click Accept", "key escape", "give minecraft:oak_log");
+        openQuests(npc);
+        run("click Deliver");
+        assertContains(run("inv"), "1 valvivan:silver_coin");
+        assertEquals(QuestState.COMPLETED, state(npc, "q"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valvivan.mod;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lumeria.territories.api.TerritoryApi;
@@ -12,6 +13,8 @@ import com.valvivan.mod.network.NetworkHandler;
 import com.valvivan.mod.network.PurchaseProductPacket;
 import com.valvivan.mod.network.SellItemPacket;
 import com.valvivan.mod.network.WithdrawCoinsPacket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
@@ -155,6 +158,20 @@ class ShopBankPropertyJobsTest extends GameTestBase {
         assertContains(out, "Coins deposited.");
         assertContains(out, "2 valvivan:silver_coin");
         assertEquals(300, PlayerBankStorage.getBalance(host.player));
+    }
+
+    @Test
+    void bankPreviewCountsTheSelectedCoinOnceAndADepositLeavesAnUnreadableBalanceFile() throws Exception {
+        npc = spawnNpc();
+        services();
+        run("give valvivan:gold_coin 1", "give valvivan:silver_coin 1");
+        open("bank");
+        // After a gold coin is banked, depositing one silver coin previews 0 platinum, 1 gold, 1 silver, 0 copper.
+        assertContains(run("click buysell_button 4", "click action_button", "click buysell_button 5", "screen"), "Bank after:\n  0\n  1\n  1\n  0\n");
+        Path file = runDir.resolve("saves/world/valvivan/player_banks/" + host.player.m_20148_() + ".dat");
+        Files.write(file, new byte[] {1, 2, 3});
+        run("click action_button");
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file));
     }
 
     @Test

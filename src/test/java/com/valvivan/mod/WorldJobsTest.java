@@ -36,6 +36,19 @@ class WorldJobsTest extends GameTestBase {
     }
 
     @Test
+    void aGateFarAlongTheRouteOpensWhenTheNpcReachesIt() {
+        for (int z = -3; z <= 7; z++) if (z != 2) run("setblock 8 64 " + z + " stone", "setblock 8 65 " + z + " stone");
+        run("setblock 8 64 2 oak_fence_gate[facing=east]");
+        int npc = spawnNpc();
+        routine(npc, "Work", 12, 2, STAND);
+        run("tick 28");
+        assertContains(block(8, 64, 2), "open=true");
+        run("tick 60");
+        assertContains(entity(npc), "at 11.8 64.0 2.5");
+        assertContains(block(8, 64, 2), "open=false");
+    }
+
+    @Test
     void arrivalActionsWanderTheRadiusAndSitOnAStair() {
         int npc = spawnNpc();
         routine(npc, "Plaza", 0, 2, WANDER);
