@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -51,8 +50,8 @@ public final class ClientRouteRenderer {
         if (player == null) {
             return;
         }
-        boolean holding = ((Player) player).m_21205_().m_150930_(ModItems.PATH_EDITOR.get())
-                || ((Player) player).m_21206_().m_150930_(ModItems.PATH_EDITOR.get());
+        boolean holding = player.m_21205_().m_150930_(ModItems.PATH_EDITOR.get())
+                || player.m_21206_().m_150930_(ModItems.PATH_EDITOR.get());
         if (!holding) {
             return;
         }

@@ -288,13 +288,13 @@ public class NpcDialogueConditionEditScreen extends ValviVanScreen {
       EditBox box = new EditBox(this.f_96547_, x, y, WIDTH, 20, Component.m_237113_("Valor"));
       box.m_94199_(256);
       box.m_94144_(this.stringValue);
-      return (EditBox)this.m_142416_(box);
+      return this.m_142416_(box);
    }
 
    private EditBox intRow(int x, int y, int value) {
       EditBox box = new EditBox(this.f_96547_, x, y, WIDTH, 20, Component.m_237113_("Valor"));
       box.m_94144_(Integer.toString(value));
-      return (EditBox)this.m_142416_(box);
+      return this.m_142416_(box);
    }
 
    /**
@@ -309,7 +309,7 @@ public class NpcDialogueConditionEditScreen extends ValviVanScreen {
          box.m_94144_(Integer.toString(value));
       }
 
-      return (EditBox)this.m_142416_(box);
+      return this.m_142416_(box);
    }
 
    private void addLabel(String text, int y) {

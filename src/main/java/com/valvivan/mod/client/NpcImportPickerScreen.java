@@ -126,7 +126,7 @@ public class NpcImportPickerScreen extends ValviVanScreen {
             // / 220 = 107.
             int barHeight = Math.max(10, visibleHeight * visibleHeight / Math.max(1, fileNames.size() * ROW_HEIGHT));
             // The bar moves linearly from the top (offset 0) to the bottom (offset maxScroll).
-            int barTop = listTop + (int) ((visibleHeight - barHeight) * ((float) scrollOffset / (float) maxScroll));
+            int barTop = listTop + (int) ((visibleHeight - barHeight) * ((float) scrollOffset / maxScroll));
             guiGraphics.m_280509_(listLeft + LIST_WIDTH + 2, listTop,
                     listLeft + LIST_WIDTH + 4, listTop + visibleHeight, 0xFF222222);
             guiGraphics.m_280509_(listLeft + LIST_WIDTH + 2, barTop,

@@ -255,7 +255,7 @@ public class NpcQuestBoardScreen extends ValviVanScreen {
         guiGraphics.m_280168_().m_85836_();
         // Translate before scale keeps the anchor in screen pixels. The centered text drawn at 0,0
         // then grows around the header center.
-        guiGraphics.m_280168_().m_252880_((float) headerCenterX, (float) headerTitleY, 0.0F);
+        guiGraphics.m_280168_().m_252880_(headerCenterX, headerTitleY, 0.0F);
         guiGraphics.m_280168_().m_85841_(HEADER_FONT_SCALE, HEADER_FONT_SCALE, 1.0F);
         guiGraphics.m_280137_(f_96547_, title, 0, 0, 0xFFFFFF);
         guiGraphics.m_280168_().m_85849_();
@@ -308,7 +308,7 @@ public class NpcQuestBoardScreen extends ValviVanScreen {
             if (page > 0) {
                 // u = 12 with a width of -12 samples the texture right to left, which mirrors it.
                 guiGraphics.m_280411_(NEXT_PAGE_TEXTURE, prevArrowX, pageLabelY - 1, STEPPER_SIZE, STEPPER_SIZE,
-                    (float) STEPPER_SIZE, 0.0F, -STEPPER_SIZE, STEPPER_SIZE, STEPPER_SIZE, STEPPER_SIZE);
+                    STEPPER_SIZE, 0.0F, -STEPPER_SIZE, STEPPER_SIZE, STEPPER_SIZE, STEPPER_SIZE);
             }
             if (page < totalPages - 1) {
                 guiGraphics.m_280163_(NEXT_PAGE_TEXTURE, nextArrowX, pageLabelY - 1, 0.0F, 0.0F,
@@ -376,7 +376,7 @@ public class NpcQuestBoardScreen extends ValviVanScreen {
     private int drawSectionTitle(GuiGraphics guiGraphics, String translationKey, int y) {
         String text = Component.m_237115_(translationKey).getString();
         guiGraphics.m_280168_().m_85836_();
-        guiGraphics.m_280168_().m_252880_((float) detailsTextLeft, (float) y, 0.0F);
+        guiGraphics.m_280168_().m_252880_(detailsTextLeft, y, 0.0F);
         guiGraphics.m_280168_().m_85841_(SECTION_TITLE_SCALE, SECTION_TITLE_SCALE, 1.0F);
         guiGraphics.m_280056_(f_96547_, text, 0, 0, 0xFFD966, false);
         guiGraphics.m_280168_().m_85849_();

@@ -13,7 +13,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Form for one objective; which fields appear depends on type. Edits are handed to the parent only
@@ -238,7 +237,7 @@ public class NpcQuestObjectiveEditScreen extends ValviVanScreen {
             return;
         }
         syncFromBoxes();
-        pos = ((Player) player).m_20183_();
+        pos = player.m_20183_();
         // Reopen the screen so the coordinate boxes show the new position
         Minecraft.m_91087_().m_91152_(new NpcQuestObjectiveEditScreen(parent, buildObjective(), index));
     }

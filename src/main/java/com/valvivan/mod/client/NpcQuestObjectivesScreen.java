@@ -204,7 +204,7 @@ public class NpcQuestObjectivesScreen extends ValviVanScreen {
                 && mouseX >= listLeft && mouseX <= listLeft + WIDTH
                 && mouseY >= listTop && mouseY <= listTop + visibleHeight) {
             // Row under the cursor, accounting for the scroll position
-            int index = (int) ((mouseY - listTop + scrollOffset) / (double) ROW_HEIGHT);
+            int index = (int) ((mouseY - listTop + scrollOffset) / ROW_HEIGHT);
             if (index >= 0 && index < objectives.size()) {
                 // Uses the same geometry as rendering, so a click hits the squares where they are
                 // drawn; e.g. 50 px below listTop with offset 24 gives row (50 + 24) / 24 = 3.

@@ -213,7 +213,7 @@ public final class DialogueLogic {
     }
 
     private static boolean hasItem(ServerPlayer player, String itemId, int count) {
-        Item item = (Item) ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(itemId));
+        Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(itemId));
         // An id with no registered item fails instead of counting anything.
         if (item == null) return false;
         int got = player.m_150109_().m_18947_(item);

@@ -21,7 +21,7 @@ public final class CopperCurrencyProvider implements CurrencyProvider {
     public long getBalance(Player player) {
         long total = 0L;
         for (CoinDenomination coin : CoinDenomination.values()) {
-            total += (long) countItem(player, coin.item()) * coin.value();
+            total += countItem(player, coin.item()) * coin.value();
         }
         return total;
     }
@@ -76,8 +76,8 @@ public final class CopperCurrencyProvider implements CurrencyProvider {
                 continue;
             }
             toRemove.put(coin, take);
-            removedTotal += (long) take * coin.value();
-            remaining -= (long) take * coin.value();
+            removedTotal += take * coin.value();
+            remaining -= take * coin.value();
         }
 
         // Coins are removed only after the whole plan is built from the counts read above.

@@ -93,7 +93,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.BowItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Objective;
@@ -426,7 +425,7 @@ public class ValviVanNpc extends PathfinderMob implements Npc, RangedAttackMob {
     @Override
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         ItemStack heldItem = player.m_21120_(hand);
-        boolean isEditorWand = heldItem.m_150930_((Item) ModItems.EDITOR_WAND.get());
+        boolean isEditorWand = heldItem.m_150930_(ModItems.EDITOR_WAND.get());
         
         if (!m_9236_().f_46443_ && player instanceof ServerPlayer serverPlayer) {
             // The editor wand is checked before any other held item, so it never counts as a gift.
@@ -502,9 +501,9 @@ public class ValviVanNpc extends PathfinderMob implements Npc, RangedAttackMob {
         // Heart items are checked first and bypass romance settings. The dating and marriage items
         // only count while romance is enabled. If both are set to the same id, dating wins. Every
         // other item is treated as a gift.
-        if (heldItem.m_150930_((Item) ModItems.HEART.get())) {
+        if (heldItem.m_150930_(ModItems.HEART.get())) {
             giveGiftAffinity(player, heldItem, HEART_ITEM_DELTA, getEffectiveName() + " gostou do carinho!");
-        } else if (heldItem.m_150930_((Item) ModItems.EMPTY_HEART.get())) {
+        } else if (heldItem.m_150930_(ModItems.EMPTY_HEART.get())) {
             giveGiftAffinity(player, heldItem, -HEART_ITEM_DELTA, getEffectiveName() + " ficou magoado.");
         } else if (relationshipConfig.romanceEnabled()
                 && matchesConfiguredItem(heldItem, relationshipConfig.datingItemId())) {

@@ -130,7 +130,7 @@ public record OpenNpcPlayerMenuPacket(
     public static OpenNpcPlayerMenuPacket decode(FriendlyByteBuf buf) {
         int entityId = buf.readInt();
         int friendshipScore = buf.m_130242_();
-        NpcRomanceStatus romanceStatus = (NpcRomanceStatus)buf.m_130066_(NpcRomanceStatus.class);
+        NpcRomanceStatus romanceStatus = buf.m_130066_(NpcRomanceStatus.class);
         int romanceScore = buf.m_130242_();
         NpcRelationshipConfig relationshipConfig = OpenNpcEditorPacket.readRelationshipConfig(buf);
         List<QuestSummary> questSummaries = OpenNpcPlayerMenuPacket.readQuestSummaries(buf);
@@ -154,7 +154,7 @@ public record OpenNpcPlayerMenuPacket(
         // The loop is bounded by the count read from the buffer. A count of zero or less yields an
         // empty list.
         for (int i = 0; i < availableDialogueCategoryCount; ++i) {
-            availableDialogueCategories.add((DialogueCategory)buf.m_130066_(DialogueCategory.class));
+            availableDialogueCategories.add(buf.m_130066_(DialogueCategory.class));
         }
         return new OpenNpcPlayerMenuPacket(entityId, friendshipScore, romanceStatus, romanceScore, relationshipConfig, questSummaries, shopProducts, buybackOffers, propertiesTabEnabled, properties, bankingTabEnabled, bankBalance, withdrawFeePercent, shopTabEnabled, questManagerTabEnabled, inventoryTabEnabled, followTabEnabled, followPriceCopper, followingThisPlayer, questsTabEnabled, portraitImageId, availableDialogueCategories);
     }
@@ -208,7 +208,7 @@ public record OpenNpcPlayerMenuPacket(
             String category = buf.m_130136_(64);
             String difficulty = buf.m_130136_(64);
             String customIconId = buf.m_130136_(256);
-            QuestState state = (QuestState)buf.m_130066_(QuestState.class);
+            QuestState state = buf.m_130066_(QuestState.class);
             String dialogueLine = buf.m_130136_(256);
             int lineCount = buf.m_130242_();
             ArrayList<Component> objectiveLines = new ArrayList<Component>();
@@ -265,7 +265,7 @@ public record OpenNpcPlayerMenuPacket(
             String name = buf.m_130136_(64);
             String typeDisplayName = buf.m_130136_(64);
             boolean taxEnabled = buf.readBoolean();
-            PropertyTaxStatus status = (PropertyTaxStatus)buf.m_130066_(PropertyTaxStatus.class);
+            PropertyTaxStatus status = buf.m_130066_(PropertyTaxStatus.class);
             long daysRemaining = buf.m_130258_();
             List<NpcShopCost> taxAmount = OpenNpcEditorPacket.readShopCosts(buf);
             int missedPayments = buf.m_130242_();
@@ -308,7 +308,7 @@ public record OpenNpcPlayerMenuPacket(
         ArrayList<ShopProductSummary> summaries = new ArrayList<ShopProductSummary>();
         for (int i = 0; i < count; ++i) {
             String id = buf.m_130136_(64);
-            ShopCategory category = (ShopCategory)buf.m_130066_(ShopCategory.class);
+            ShopCategory category = buf.m_130066_(ShopCategory.class);
             String itemId = buf.m_130136_(128);
             String itemName = buf.m_130136_(128);
             int quantity = buf.m_130242_();
@@ -354,7 +354,7 @@ public record OpenNpcPlayerMenuPacket(
         ArrayList<ShopBuybackSummary> summaries = new ArrayList<ShopBuybackSummary>();
         for (int i = 0; i < count; ++i) {
             String id = buf.m_130136_(64);
-            ShopCategory category = (ShopCategory)buf.m_130066_(ShopCategory.class);
+            ShopCategory category = buf.m_130066_(ShopCategory.class);
             String itemId = buf.m_130136_(128);
             String itemName = buf.m_130136_(128);
             int quantity = buf.m_130242_();

@@ -37,7 +37,7 @@ public record OpenQuestManagerTabPacket(
 
     public static OpenQuestManagerTabPacket decode(FriendlyByteBuf buf) {
         int npcEntityId = buf.readInt();
-        QuestManagerTab tab = (QuestManagerTab)buf.m_130066_(QuestManagerTab.class);
+        QuestManagerTab tab = buf.m_130066_(QuestManagerTab.class);
         List<QuestSummary> summaries = OpenNpcPlayerMenuPacket.readQuestSummaries(buf);
         return new OpenQuestManagerTabPacket(npcEntityId, tab, summaries);
     }

@@ -4,7 +4,6 @@ import com.valvivan.mod.registry.ModItems;
 
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -19,7 +18,7 @@ public final class QuestBoardActivationHandler {
     @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         // Only the poster item triggers formation. Any other stack leaves the event untouched.
-        if (!event.getItemStack().m_150930_((Item) ModItems.POSTER.get())) return;
+        if (!event.getItemStack().m_150930_(ModItems.POSTER.get())) return;
 
         Level level = event.getLevel();
         if (!level.m_8055_(event.getPos()).m_204336_(BlockTags.f_13090_)) return;

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
@@ -58,7 +57,7 @@ public final class QuestBoardFormation {
     private static void form(Level level, BlockPos base, Direction widthDir, Direction face) {
         // The controller sits in column 1, the middle of three, in the base row.
         BlockPos controllerPos = base.m_5484_(widthDir, 1);
-        BlockState controllerState = ((Block) ModBlocks.QUEST_BOARD.get()).m_49966_()
+        BlockState controllerState = ModBlocks.QUEST_BOARD.get().m_49966_()
                 .m_61124_(BlockStateProperties.f_61374_, face);
         // The controller is placed before the parts so each part can be linked to an existing
         // position.
@@ -68,7 +67,7 @@ public final class QuestBoardFormation {
             for (int dh = 0; dh < HEIGHT; dh++) {
                 BlockPos pos = base.m_5484_(widthDir, dw).m_6630_(dh);
                 if (pos.equals(controllerPos)) continue;
-                BlockState partState = ((Block) ModBlocks.QUEST_BOARD_PART.get()).m_49966_()
+                BlockState partState = ModBlocks.QUEST_BOARD_PART.get().m_49966_()
                         .m_61124_(BlockStateProperties.f_61374_, face);
                 level.m_7731_(pos, partState, 3);
                 // The link is set only if the placed block carries a QuestBoardPartBlockEntity.

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -41,8 +40,8 @@ public final class RouteGraphSyncHandler {
 
         // The editor in either hand counts.
         boolean holdingPathEditor =
-                player.m_21205_().m_150930_((Item) ModItems.PATH_EDITOR.get())
-                        || player.m_21206_().m_150930_((Item) ModItems.PATH_EDITOR.get());
+                player.m_21205_().m_150930_(ModItems.PATH_EDITOR.get())
+                        || player.m_21206_().m_150930_(ModItems.PATH_EDITOR.get());
         if (!holdingPathEditor) {
             return;
         }

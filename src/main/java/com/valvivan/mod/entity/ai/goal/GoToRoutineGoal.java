@@ -205,7 +205,7 @@ public class GoToRoutineGoal extends Goal {
             if (currentRoute.isEmpty()) {
                 // No walkable route found — fall back to engine pathfinding
                 float speed = this.npc.getTypeDefinition()
-                        .map(def -> ((Double) def.movementSpeed()).floatValue())
+                        .map(def -> (float) def.movementSpeed())
                         .orElse(0.5f);
                 boolean started = this.npc.m_21573_().m_26519_(dest.m_123341_() + 0.5, dest.m_123342_(), dest.m_123343_() + 0.5, speed);
                 if (logPath) {
@@ -221,7 +221,7 @@ public class GoToRoutineGoal extends Goal {
     private void walkToLeg(BlockPos leg, boolean logPath) {
         openGateIfNeeded(leg);
         float speed = this.npc.getTypeDefinition()
-                .map(def -> ((Double) def.movementSpeed()).floatValue())
+                .map(def -> (float) def.movementSpeed())
                 .orElse(0.5f);
         boolean started = this.npc.m_21573_().m_26519_(leg.m_123341_() + 0.5, leg.m_123342_(), leg.m_123343_() + 0.5, speed);
         if (logPath) {
