@@ -225,8 +225,7 @@ public class NpcPropertiesScreen extends ValviVanScreen {
 
         // The panel is never placed closer than 10 pixels to the top of the window, even when the
         // window is shorter than 360 + 20.
-        int top = Math.max(10, (f_96544_ - STORAGE_BG_HEIGHT) / 2);
-        panelTop = top;
+        panelTop = Math.max(10, (f_96544_ - STORAGE_BG_HEIGHT) / 2);
         panelLeft = centerX - (STORAGE_BG_WIDTH / 2);
 
         int headerLeft = panelLeft + LEFT_INTERIOR_X;
@@ -515,8 +514,7 @@ public class NpcPropertiesScreen extends ValviVanScreen {
                 int shown = Math.min(costs.size(), MAX_PRICE_ICONS);
                 // Each icon takes a 20-pixel stride, so starting shown * 10 to the left centres
                 // the row. For example, three icons span centre - 30 to centre + 30.
-                int startX = detailsCenterX - (shown * 10);
-                int coinX = startX;
+                int coinX = detailsCenterX - (shown * 10);
                 for (int i = 0; i < shown; i++) {
                     NpcShopCost cost = costs.get(i);
                     ItemStack stack =

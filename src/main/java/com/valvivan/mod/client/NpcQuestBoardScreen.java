@@ -169,8 +169,7 @@ public class NpcQuestBoardScreen extends ValviVanScreen {
     protected void m_7856_() {
         super.m_7856_();
         int centerX = this.f_96543_ / 2;
-        int top = Math.max(10, (this.f_96544_ - PANEL_HEIGHT) / 2);
-        panelTop = top;
+        panelTop = Math.max(10, (this.f_96544_ - PANEL_HEIGHT) / 2);
         panelLeft = centerX - PANEL_WIDTH / 2;
 
         int headerTop = panelTop + TITLE_BAND_TOP;

@@ -191,8 +191,7 @@ public class NpcQuestManagerScreen extends ValviVanScreen {
         this.hasProfession = !professionText.isEmpty();
         // Keeps the panel top at least 10 pixels down. When f_96544_ is below 380, the panel is
         // pinned at 10 instead of being centered.
-        int top = Math.max(10, (this.f_96544_ - PANEL_HEIGHT) / 2);
-        this.panelTop = top;
+        this.panelTop = Math.max(10, (this.f_96544_ - PANEL_HEIGHT) / 2);
         this.panelLeft = centerX - PANEL_WIDTH / 2;
         int headerLeft = panelLeft + LEFT_INTERIOR_X;
         int headerRight = panelLeft + RIGHT_INTERIOR_X + INTERIOR_WIDTH;

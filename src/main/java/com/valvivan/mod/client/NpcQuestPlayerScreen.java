@@ -176,8 +176,7 @@ public class NpcQuestPlayerScreen extends ValviVanScreen {
         nameText = npc.getEffectiveName();
 
         // Center the background plate, keeping at least 10px from the top.
-        int top = Math.max(10, (this.f_96544_ - QUEST_BG_HEIGHT) / 2);
-        questPanelTop = top;
+        questPanelTop = Math.max(10, (this.f_96544_ - QUEST_BG_HEIGHT) / 2);
         questPanelLeft = centerX - (QUEST_BG_WIDTH / 2);
 
         // Header (title band): back button on the left, name centred on the

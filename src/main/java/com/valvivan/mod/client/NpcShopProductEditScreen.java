@@ -495,11 +495,10 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
         rowIndex++;
 
         // -- panel bounds, covering the rows that were actually built
-        int panelBottom = y + 12;
         this.panelLeft = left - 12;
         this.panelTop = panelTopY - 12;
         this.panelRight = left + WIDTH + 12;
-        this.panelBottom = panelBottom;
+        this.panelBottom = y + 12;
     }
 
     /** Register a label to be drawn right above the next field added. */
