@@ -63,8 +63,8 @@ public class BulkAddShopProductScreen extends ValviVanScreen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // 170 is half of WIDTH, which centres the 340-wide content.
-        int left = this.f_96543_ / 2 - 170;
+        // Centres the 340-wide content.
+        int left = this.f_96543_ / 2 - WIDTH / 2;
 
         // Between 1 and 6 rows are shown. An empty list still reserves one row for the empty hint.
         // With 10 ids, 6 rows give 96 px.

@@ -279,8 +279,8 @@ public class NpcDialogueConditionEditScreen extends ValviVanScreen {
 
       this.panelLeft = left - 12;
       this.panelTop = panelTopY - 12;
-      // 280 here equals WIDTH. The panel extends 12 pixels past the content on every side.
-      this.panelRight = left + 280 + 12;
+      // The panel extends 12 pixels past the content on every side.
+      this.panelRight = left + WIDTH + 12;
       this.panelBottom = y + 12;
    }
 

@@ -75,7 +75,7 @@ public class NpcDialogueConditionsScreen extends ValviVanScreen {
                .m_252987_(left + WIDTH - 20, rowY, 20, 20)
                .m_253136_()
          );
-         rowY += 24;
+         rowY += ROW_HEIGHT;
       }
 
       y = rowY;
@@ -85,7 +85,7 @@ public class NpcDialogueConditionsScreen extends ValviVanScreen {
       y += 30;
       this.panelLeft = left - 12;
       this.panelTop = panelTopY - 12;
-      this.panelRight = left + 340 + 12;
+      this.panelRight = left + WIDTH + 12;
       this.panelBottom = y + 12;
    }
 

@@ -355,9 +355,9 @@ public class NpcDialogueScreen extends ValviVanScreen {
         // side's content: the back button on the left and the relationship label on the right.
         // Doubling the larger half keeps the name on the panel's centre.
         int requiredWidth = 2 * Math.max(headerRowWidth, headerSpaceWidth);
-        // The 24 is BG_SIDE_MARGIN on each side of the action row; with 5 actions the panel is at
-        // least 296 wide.
-        bgWidth  = Math.max(rowWidth + 24, requiredWidth);
+        // BG_SIDE_MARGIN goes on each side of the action row; with 5 actions the panel is at least
+        // 296 wide.
+        bgWidth  = Math.max(rowWidth + 2 * BG_SIDE_MARGIN, requiredWidth);
         bgLeft   = centerX - bgWidth / 2;
         int bgRight  = bgLeft + bgWidth;
         int bottomY = this.f_96544_ - BOTTOM_MARGIN;

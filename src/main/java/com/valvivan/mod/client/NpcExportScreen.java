@@ -39,7 +39,7 @@ public class NpcExportScreen extends ValviVanScreen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        int left = this.f_96543_ / 2 - 130;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
         // Sum of the rows below: 26 (buttons) + 12 (label) + 22 (name box) + 22 (folder button) =
         // 82. Used only to centre vertically, and the top never goes above 10.
         int contentHeight = 82;

@@ -72,7 +72,7 @@ public class NpcFriendshipConfigScreen extends ValviVanScreen {
         this.labelX.clear();
         this.labelY.clear();
 
-        int left = this.f_96543_ / 2 - 150;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
         // Two 145 columns plus a 10 gap add up to the 300 WIDTH.
         int halfWidth = 145;
         int contentHeight = 318;

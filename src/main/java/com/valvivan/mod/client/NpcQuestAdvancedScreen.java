@@ -50,7 +50,7 @@ public class NpcQuestAdvancedScreen extends ValviVanScreen {
     protected void m_7856_() {
         super.m_7856_();
 
-        int left = this.f_96543_ / 2 - 150;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
 
         // Matches the vertical steps below: 26 + 10 + 22 + 10 + 22 + 20 = 110, so the panel
         // centers on its real height.

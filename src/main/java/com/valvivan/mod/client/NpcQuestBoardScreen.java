@@ -291,10 +291,10 @@ public class NpcQuestBoardScreen extends ValviVanScreen {
             // (34 - 16) / 2 = 9 centers the 16 px icon vertically in the row.
             drawRowIcon(guiGraphics, summary.customIconId(), listRowLeft + 4, rowTop + 9);
             int textY = rowTop + 5;
-            // 104 is half of ROW_WIDTH, so name and difficulty are centered on the row.
-            guiGraphics.m_280137_(f_96547_, summary.name(), listRowLeft + 104, textY, 0xFFFFFF);
+            // Name and difficulty are centered on the row.
+            guiGraphics.m_280137_(f_96547_, summary.name(), listRowLeft + ROW_WIDTH / 2, textY, 0xFFFFFF);
             guiGraphics.m_280137_(f_96547_, ValueLabels.questDifficulty(summary.difficulty()).getString(),
-                listRowLeft + 104, textY + 11, difficultyColor(summary.difficulty()));
+                listRowLeft + ROW_WIDTH / 2, textY + 11, difficultyColor(summary.difficulty()));
         }
 
         // Page stepper: prev/next arrows + "Page X/N"; the prev arrow is the next

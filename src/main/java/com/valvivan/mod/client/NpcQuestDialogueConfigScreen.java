@@ -47,7 +47,7 @@ public class NpcQuestDialogueConfigScreen extends ValviVanScreen {
         // behind.
         labelTexts.clear();
         labelY.clear();
-        int left = this.f_96543_ / 2 - 150;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
         labelX = left;
         int contentHeight = 154;
         // Centers vertically, but never closer than 10 px to the top on short windows.

@@ -70,7 +70,7 @@ public class NpcQuestGeneralScreen extends ValviVanScreen {
         labelTexts.clear();
         labelY.clear();
 
-        int left = f_96543_ / 2 - 150;
+        int left = f_96543_ / 2 - WIDTH / 2;
         int contentHeight = 190;
         // Centres the 190-pixel block but keeps it at least 10 pixels from the top. A height of
         // 250 gives y = 30; a height of 150 gives 10, not -20.
@@ -225,7 +225,7 @@ public class NpcQuestGeneralScreen extends ValviVanScreen {
         for (int i = 0; i < labelTexts.size(); i++) {
             // Labels use the same x as the fields, recomputed each frame from the current width.
             guiGraphics.m_280488_(this.f_96547_, labelTexts.get(i),
-                f_96543_ / 2 - 150, labelY.get(i), 0xAAAAAA);
+                f_96543_ / 2 - WIDTH / 2, labelY.get(i), 0xAAAAAA);
         }
     }
 

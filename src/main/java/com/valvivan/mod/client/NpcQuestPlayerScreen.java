@@ -297,11 +297,11 @@ public class NpcQuestPlayerScreen extends ValviVanScreen {
 
     private void drawHeader(GuiGraphics guiGraphics, boolean backHovered) {
         // Close icon, inset inside the face frame.
-        int closeIconX = backButtonX + 2 - 1;
+        int closeIconX = backButtonX + FACE_HOLE_OFFSET - 1;
         // Hole offset 2 minus 1 gives 1px each side, which centres the 32px icon in the 34px
         // frame: (34 − 32) / 2 = 1.
-        int closeIconY = backButtonY + 2 - 1;
-        guiGraphics.m_280163_(ICON_CLOSE, closeIconX, closeIconY, 0, 0, 32, 32, 32, 32);
+        int closeIconY = backButtonY + FACE_HOLE_OFFSET - 1;
+        guiGraphics.m_280163_(ICON_CLOSE, closeIconX, closeIconY, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
 
         // Hover highlight, then the face frame on top.
         if (backHovered) {

@@ -55,7 +55,7 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
         labelY.clear();
 
         // Centres the 300-wide column; for a screen width of 400, left = 50.
-        int left = this.f_96543_ / 2 - 150;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
         // Estimated height used only for vertical centring: 58 with romance off, 186 with it on.
         // For a height of 240 with romance on, y = (240 - 186) / 2 = 27. Never less than 10.
         int contentHeight = 24 + 24 + (romanceEnabled ? 128 : 0) + 10;
@@ -75,7 +75,7 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
                 Component.m_237110_("valvivan.romance_field.allow_romance",
                         romanceEnabled ? Component.m_237115_("valvivan.gui.yes") : Component.m_237115_("valvivan.gui.no")),
                 b -> toggleRomanceEnabled())
-                .m_252987_(left, y, 300, 20).m_253136_());
+                .m_252987_(left, y, WIDTH, 20).m_253136_());
         y += 22;
 
         // The four boxes exist only while romance is enabled. Otherwise they stay null and
@@ -83,7 +83,7 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
         if (romanceEnabled) {
             addLabel(Component.m_237115_("valvivan.romance_field.dating_item").getString(), left, y);
             y += 10;
-            datingItemBox = new EditBox(this.f_96547_, left, y, 300, 20, Component.m_237113_("Item namoro"));
+            datingItemBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Item namoro"));
             datingItemBox.m_94199_(128);
             datingItemBox.m_94144_(initialConfig.datingItemId());
             m_142416_(datingItemBox);
@@ -91,7 +91,7 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
 
             addLabel(Component.m_237115_("valvivan.romance_field.marriage_item").getString(), left, y);
             y += 10;
-            marriageItemBox = new EditBox(this.f_96547_, left, y, 300, 20, Component.m_237113_("Item casamento"));
+            marriageItemBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Item casamento"));
             marriageItemBox.m_94199_(128);
             marriageItemBox.m_94144_(initialConfig.marriageItemId());
             m_142416_(marriageItemBox);
@@ -99,14 +99,14 @@ public class NpcRomanceConfigScreen extends ValviVanScreen {
 
             addLabel(Component.m_237115_("valvivan.romance_field.dating_required").getString(), left, y);
             y += 10;
-            datingRequiredBox = new EditBox(this.f_96547_, left, y, 300, 20, Component.m_237113_("Afinidade namoro"));
+            datingRequiredBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Afinidade namoro"));
             datingRequiredBox.m_94144_(Integer.toString(initialConfig.datingRequiredAffinity()));
             m_142416_(datingRequiredBox);
             y += 22;
 
             addLabel(Component.m_237115_("valvivan.romance_field.marriage_required").getString(), left, y);
             y += 10;
-            marriageRequiredBox = new EditBox(this.f_96547_, left, y, 300, 20, Component.m_237113_("Afinidade casamento"));
+            marriageRequiredBox = new EditBox(this.f_96547_, left, y, WIDTH, 20, Component.m_237113_("Afinidade casamento"));
             marriageRequiredBox.m_94144_(Integer.toString(initialConfig.marriageRequiredAffinity()));
             m_142416_(marriageRequiredBox);
             y += 22;

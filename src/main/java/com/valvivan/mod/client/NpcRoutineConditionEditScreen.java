@@ -80,7 +80,7 @@ public class NpcRoutineConditionEditScreen extends ValviVanScreen {
         labelX.clear();
         labelY.clear();
 
-        int left = this.f_96543_ / 2 - 120;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
         // Fixed centring height used for all three types, even though the rows differ per type.
         int contentHeight = 110;
         int y = Math.max(10, (this.f_96544_ - contentHeight) / 2);

@@ -27,7 +27,7 @@ public class NpcRoutineConditionTypeScreen extends ValviVanScreen {
     protected void m_7856_() {
         super.m_7856_();
 
-        int left = this.f_96543_ / 2 - 110;
+        int left = this.f_96543_ / 2 - WIDTH / 2;
         // Fixed centring height: three option buttons spaced 30 apart plus the back button.
         int contentHeight = 130;
         int y = Math.max(10, (this.f_96544_ - contentHeight) / 2);

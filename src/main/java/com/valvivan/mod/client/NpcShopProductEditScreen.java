@@ -269,9 +269,9 @@ public class NpcShopProductEditScreen extends ValviVanScreen {
             int shownTo = windowEnd;
             this.scrollLabelText = Component.m_237110_("valvivan.gui.showing_range",
                     shownFrom, shownTo, totalRows).getString();
-            // Half of WIDTH, so the counter is centered between the two arrow buttons. It sits 5
-            // pixels down to land in the middle of the 18-high row.
-            this.scrollLabelX = left + 150;
+            // The counter is centered between the two arrow buttons. It sits 5 pixels down to land
+            // in the middle of the 18-high row.
+            this.scrollLabelX = left + WIDTH / 2;
             this.scrollLabelY = y + 5;
             y += SCROLLBAR_HEIGHT;
         }

@@ -419,7 +419,7 @@ public class NpcShopScreen extends ValviVanScreen {
                 // 8 px inset plus a 200 px width spans 8..208 of the 216 px column, centered on
                 // RIGHT_INTERIOR_X + 108.
                 this.detailsWidth = 200;
-                this.detailsCenterX = questPanelLeft + RIGHT_INTERIOR_X + 108;
+                this.detailsCenterX = questPanelLeft + RIGHT_INTERIOR_X + INTERIOR_WIDTH / 2;
                 this.actionButtonWidth = detailsWidth;
                 this.actionButtonLeft = detailsLeft;
                 // Bottom-anchored: contentTop + 258 - 20 - 8 = contentTop + 230.
@@ -541,7 +541,7 @@ public class NpcShopScreen extends ValviVanScreen {
 
                 if (rowCount == 0) {
                         guiGraphics.m_280137_(f_96547_, Component.m_237115_("valvivan.shop.no_items_found").getString(),
-                                        questPanelLeft + LEFT_INTERIOR_X + 108, gridTop + 20, 0xAAAAAA);
+                                        questPanelLeft + LEFT_INTERIOR_X + INTERIOR_WIDTH / 2, gridTop + 20, 0xAAAAAA);
                 }
 
                 // Only one tooltip is kept and it is drawn after every card and the page arrows,
@@ -605,7 +605,7 @@ public class NpcShopScreen extends ValviVanScreen {
 
                 if (totalPages > 1) {
                         String pageLabel = (page + 1) + "/" + totalPages;
-                        guiGraphics.m_280137_(f_96547_, pageLabel, questPanelLeft + LEFT_INTERIOR_X + 108, pageLabelY, 0xAAAAAA);
+                        guiGraphics.m_280137_(f_96547_, pageLabel, questPanelLeft + LEFT_INTERIOR_X + INTERIOR_WIDTH / 2, pageLabelY, 0xAAAAAA);
                         if (page > 0) {
                                 // The back arrow reuses next_page read from u=12 with a source
                                 // width of -12.
