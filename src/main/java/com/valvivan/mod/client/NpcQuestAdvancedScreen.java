@@ -35,8 +35,8 @@ public class NpcQuestAdvancedScreen extends ValviVanScreen {
     private int panelTop;
     private int panelRight;
     private int panelBottom;
-    private int guiGraphicsLabelY1;
-    private int guiGraphicsLabelY2;
+    private int priorityLabelY;
+    private int cooldownLabelY;
     private int labelX;
 
     public NpcQuestAdvancedScreen(NpcQuestEditScreen parent, int priority, int repeatCooldownMinutes) {
@@ -71,7 +71,7 @@ public class NpcQuestAdvancedScreen extends ValviVanScreen {
         y += 22 + 4;
 
         // single column: label line above each field
-        guiGraphicsLabelY1 = y;
+        priorityLabelY = y;
         // Each label sits 10 px above its field.
         y += 10;
         priorityBox = new EditBox(f_96547_, left, y, WIDTH, 20,
@@ -80,7 +80,7 @@ public class NpcQuestAdvancedScreen extends ValviVanScreen {
         m_142416_(priorityBox);
 
         y += 22;
-        guiGraphicsLabelY2 = y;
+        cooldownLabelY = y;
         y += 10;
         cooldownBox = new EditBox(f_96547_, left, y, WIDTH, 20,
             Component.m_237113_("Cooldown"));
@@ -139,10 +139,10 @@ public class NpcQuestAdvancedScreen extends ValviVanScreen {
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
 
         guiGraphics.m_280488_(f_96547_, Component.m_237115_("valvivan.quest_field.priority").getString(),
-            labelX, guiGraphicsLabelY1, 0xAAAAAA);
+            labelX, priorityLabelY, 0xAAAAAA);
 
         guiGraphics.m_280488_(f_96547_, Component.m_237115_("valvivan.quest_field.repeat_cooldown").getString(),
-            labelX, guiGraphicsLabelY2, 0xAAAAAA);
+            labelX, cooldownLabelY, 0xAAAAAA);
 
         guiGraphics.m_280488_(f_96547_,
             Component.m_237115_("valvivan.quest_advanced.more_options_notice").getString(),

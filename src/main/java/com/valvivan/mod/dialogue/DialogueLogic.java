@@ -145,9 +145,9 @@ public final class DialogueLogic {
         long tick = player.m_9236_().m_46468_() % 24000L;
         // Whole in-game hours since day time 0, e.g. tick 13000 gives 13, shifted below to hour
         // 19, which is NOITE.
-        int mc = (int) (tick / 1000L);
+        int hoursSinceDayStart = (int) (tick / 1000L);
         // Day time 0 corresponds to 06:00
-        int hour = (mc + 6) % 24;
+        int hour = (hoursSinceDayStart + 6) % 24;
         // Null or any unrecognised value is checked as MANHA (06:00 to 11:59).
         return switch (expected == null ? "MANHA" : expected) {
             case "TARDE" -> hour >= 12 && hour < 18;

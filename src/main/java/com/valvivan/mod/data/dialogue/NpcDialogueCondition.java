@@ -55,10 +55,10 @@ public record NpcDialogueCondition(
     }
 
     /**
-     * hhmm is stored as given, and nothing here checks its format.
+     * period (MANHA, TARDE or NOITE) is stored as given, and nothing here checks it.
      */
-    public static NpcDialogueCondition timeOfDay(String hhmm) {
-        return new NpcDialogueCondition(DialogueConditionType.TIME_OF_DAY, hhmm, 0, 0, null);
+    public static NpcDialogueCondition timeOfDay(String period) {
+        return new NpcDialogueCondition(DialogueConditionType.TIME_OF_DAY, period, 0, 0, null);
     }
 
     public static NpcDialogueCondition weather(String weatherType) {

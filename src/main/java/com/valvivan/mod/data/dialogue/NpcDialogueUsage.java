@@ -13,12 +13,12 @@ public record NpcDialogueUsage(
      */
     public static final NpcDialogueUsage EMPTY = new NpcDialogueUsage(0, 0, -1L);
 
-    public NpcDialogueUsage recordUse(long todayMessage) {
+    public NpcDialogueUsage recordUse(long today) {
         // For example, with lastUsedDay 5 and usesToday 2, recordUse(5) gives 3 and recordUse(6)
         // resets it to 1. usesToday only resets here, so readers on a new day must compare
         // lastUsedDay.
-        int newUsesToday = (lastUsedDay == todayMessage) ? usesToday + 1 : 1;
-        return new NpcDialogueUsage(totalUses + 1, newUsesToday, todayMessage);
+        int newUsesToday = (lastUsedDay == today) ? usesToday + 1 : 1;
+        return new NpcDialogueUsage(totalUses + 1, newUsesToday, today);
     }
 
     public CompoundTag toNbt() {
