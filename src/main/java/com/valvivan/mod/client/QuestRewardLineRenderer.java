@@ -38,7 +38,7 @@ final class QuestRewardLineRenderer {
             ResourceLocation itemId = ResourceLocation.m_135820_(icon.itemId());
             Item item = ForgeRegistries.ITEMS.getValue(itemId);
             // Unknown ids are skipped without leaving a gap.
-            if (item == null || itemId == null || !ForgeRegistries.ITEMS.containsKey(itemId)) continue;
+            if (itemId == null || !ForgeRegistries.ITEMS.containsKey(itemId)) continue;
 
             // A quantity below 1 still shows one item.
             ItemStack stack = new ItemStack(item, Math.max(1, icon.quantity()));

@@ -19,7 +19,8 @@ public final class QuestDisplayNames {
         }
 
         ResourceLocation itemKey = ResourceLocation.m_135820_(itemId);
-        Item item = itemKey == null || !ForgeRegistries.ITEMS.containsKey(itemKey) ? null : ForgeRegistries.ITEMS.getValue(itemKey);
+        Item item = itemKey == null || !ForgeRegistries.ITEMS.containsKey(itemKey)
+                ? null : ForgeRegistries.ITEMS.getValue(itemKey);
         // If the lookup gives null, the raw id is shown instead of an item name.
         return item == null ? Component.m_237113_(itemId) : new ItemStack(item).m_41786_();
     }
@@ -30,7 +31,8 @@ public final class QuestDisplayNames {
         }
 
         ResourceLocation entityKey = ResourceLocation.m_135820_(entityId);
-        EntityType<?> entityType = entityKey == null || !ForgeRegistries.ENTITY_TYPES.containsKey(entityKey) ? null : ForgeRegistries.ENTITY_TYPES.getValue(entityKey);
+        EntityType<?> entityType = entityKey == null || !ForgeRegistries.ENTITY_TYPES.containsKey(entityKey)
+                ? null : ForgeRegistries.ENTITY_TYPES.getValue(entityKey);
         // Same fallback as item(): if the lookup gives null, the raw id is shown.
         return entityType == null ? Component.m_237113_(entityId) : entityType.m_20676_();
     }
