@@ -117,7 +117,7 @@ public class NpcQuestCategoryMenuScreen extends Screen {
             return;
         }
 
-        NpcQuestPlayerScreen.open(npc, relationshipData, this);
+        NpcQuestPlayerScreen.open(npc, relationshipData, this, rowCategories.get(index), rowCompletedOnly.get(index));
     }
 
     @Override

@@ -84,6 +84,10 @@ public class NpcQuestPlayerScreen extends ValviVanScreen {
     private final OpenNpcPlayerMenuPacket relationshipData;
     /** Screen to return to on Back, or null to close the UI. */
     private final Screen backTarget;
+    /** Category the list is limited to, or null for every category. */
+    private final String category;
+    /** Lists completed quests instead of the open ones. */
+    private final boolean completedOnly;
 
     private final List<QuestSummary> allRows = new ArrayList<>();
     private final List<QuestSummary> pageRows = new ArrayList<>();
@@ -107,17 +111,23 @@ public class NpcQuestPlayerScreen extends ValviVanScreen {
     private int prevArrowX, nextArrowX;
     private String pageLabelText;
 
-    public NpcQuestPlayerScreen(ValviVanNpc npc, OpenNpcPlayerMenuPacket relationshipData, Screen backTarget, int page) {
+    public NpcQuestPlayerScreen(ValviVanNpc npc, OpenNpcPlayerMenuPacket relationshipData, Screen backTarget, int page,
+                                String category, boolean completedOnly) {
         super(Component.m_237115_("valvivan.quest_menu.active_title"));
         this.npc = npc;
         this.relationshipData = relationshipData;
         this.backTarget = backTarget;
-        // Only AVAILABLE, IN_PROGRESS and READY_TO_TURN_IN quests are listed, kept in the packet's
-        // order.
+        this.category = category;
+        this.completedOnly = completedOnly;
+        // Only AVAILABLE, IN_PROGRESS and READY_TO_TURN_IN quests are listed, or only COMPLETED ones
+        // when completedOnly is set, of the given category (ignoring case) when one is given, kept in
+        // the packet's order.
         for (QuestSummary summary : relationshipData.questSummaries()) {
-            if (summary.state() == QuestState.AVAILABLE
+            boolean open = summary.state() == QuestState.AVAILABLE
                     || summary.state() == QuestState.IN_PROGRESS
-                    || summary.state() == QuestState.READY_TO_TURN_IN) {
+                    || summary.state() == QuestState.READY_TO_TURN_IN;
+            if ((completedOnly ? summary.state() == QuestState.COMPLETED : open)
+                    && (category == null || category.equalsIgnoreCase(summary.category()))) {
                 allRows.add(summary);
             }
         }
@@ -145,13 +155,19 @@ public class NpcQuestPlayerScreen extends ValviVanScreen {
      * one is given, otherwise it closes the UI.
      */
     public static void open(ValviVanNpc npc, OpenNpcPlayerMenuPacket relationshipData, Screen backTarget) {
-        Minecraft.m_91087_().m_91152_(new NpcQuestPlayerScreen(npc, relationshipData, backTarget, 0));
+        open(npc, relationshipData, backTarget, null, false);
+    }
+
+    /** Opens the quest menu limited to one category (null for all), or to completed quests. */
+    public static void open(ValviVanNpc npc, OpenNpcPlayerMenuPacket relationshipData, Screen backTarget,
+                            String category, boolean completedOnly) {
+        Minecraft.m_91087_().m_91152_(new NpcQuestPlayerScreen(npc, relationshipData, backTarget, 0, category, completedOnly));
     }
 
     private void reopen(int newPage) {
-        // The page is final, so paging builds a new screen with the same NPC, data and back
-        // target. Selection resets to the first row of the new page.
-        Minecraft.m_91087_().m_91152_(new NpcQuestPlayerScreen(npc, relationshipData, backTarget, newPage));
+        // The page is final, so paging builds a new screen with the same NPC, data, back target
+        // and filter. Selection resets to the first row of the new page.
+        Minecraft.m_91087_().m_91152_(new NpcQuestPlayerScreen(npc, relationshipData, backTarget, newPage, category, completedOnly));
     }
 
     /** Returns to the origin screen, or closes the UI when opened as the main screen. */
